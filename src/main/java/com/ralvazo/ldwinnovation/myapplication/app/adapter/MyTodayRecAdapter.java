@@ -1,0 +1,264 @@
+package com.ralvazo.ldwinnovation.myapplication.app.adapter;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import com.ralvazo.ldwinnovation.myapplication.R;
+import com.ralvazo.ldwinnovation.myapplication.app.activity.PhotoActivity;
+import com.ralvazo.ldwinnovation.myapplication.app.activity.VideoActivityNew;
+import com.ralvazo.ldwinnovation.myapplication.app.app.MyApplications;
+import com.ralvazo.ldwinnovation.myapplication.app.bean.FileListBeans;
+import com.ralvazo.ldwinnovation.myapplication.app.bean.FileListGridItem0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid adapter for one day's group of files; each item is shown as a photo or video thumbnail,
+ * with an optional checkbox for selecting it.
+ */
+public class MyTodayRecAdapter extends RecyclerView.Adapter<MyTodayRecAdapter.ViewHolder> {
+
+    private static final String TAG = "MyTodayRecAdapter";
+    /**
+     * Holds its own copy of the item references, so later changes to the caller's list do not show
+     * up until updateData is called.
+     */
+    private List<FileListGridItem0> items0 = new ArrayList<>();
+    private Context mContext;
+    private boolean sShowCbox;
+    private boolean allChecks = false;
+
+
+    /**
+     * A null list leaves the adapter empty rather than throwing.
+     */
+    public MyTodayRecAdapter(List<FileListGridItem0> items, Context mContext){
+        if (items != null) {
+            this.items0.clear();
+            int size = items.size();
+            for (int i = 0; i < size; i++) {
+                this.items0.add(items.get(i));
+            }
+        }
+        this.mContext = mContext;
+    }
+
+    /**
+     * A null argument keeps the current items but still refreshes the view.
+     */
+    public void updateData(List<FileListGridItem0> items){
+        if (items != null) {
+            this.items0.clear();
+            int size = items.size();
+            for (int i = 0; i < size; i++) {
+                this.items0.add(items.get(i));
+            }
+        }
+        this.notifyDataSetChanged();
+    }
+
+    public void isShowCbox(boolean sShow){
+        this.sShowCbox = sShow;
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Sets the flag on every item, since onBindViewHolder reads each item's own flag last and that
+     * flag decides the checkbox state.
+     */
+    public void setAllCheck(boolean allCheck){
+        this.allChecks = allCheck;
+
+        if(allCheck){
+            for(int i = 0;i<items0.size();i++){
+                items0.get(i).isSeleceted = true;
+            }
+        }else {
+            for(int i = 0;i<items0.size();i++){
+                items0.get(i).isSeleceted = false;
+            }
+        }
+        this.notifyDataSetChanged();
+    }
+
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView iv;//背景图
+        public ImageView play_iv;//播放视频按钮
+        public CheckBox cb;//视频的按钮
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            iv = (ImageView) itemView.findViewById(R.id.fg_bg_iv);
+            play_iv = (ImageView) itemView.findViewById(R.id.fg_file_player_iv);
+            cb = (CheckBox) itemView.findViewById(R.id.fg_file_cb);
+        }
+
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = View.inflate(viewGroup.getContext(), R.layout.fragment_file_item, null);
+        ViewHolder holder = new ViewHolder(view);
+        // Holders are never recycled, so the listeners and checked state set in onBindViewHolder
+        // stay tied to one item.
+        holder.setIsRecyclable(false);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int i) {
+        final FileListGridItem0 gridItem = items0.get(i);
+        final FileListBeans beans = items0.get(i).fileListBeans;
+
+        //item的选中,做一个动画的改变就行了
+        holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                holder.cb.setChecked(b);
+                boolean isSelect = gridItem.isSeleceted;
+                // The animation plays only when an unselected item becomes checked, not when it is
+                // unchecked or is already selected.
+                if (!isSelect && b) {//点击了当前没有选中的cb
+                    addAnimation(holder.cb);
+                }
+                gridItem.isSeleceted = b;
+            }
+        });
+        //切换根据当前状态判断
+        if (allChecks){
+            holder.cb.setChecked(true);
+        }else {
+            holder.cb.setChecked(false);
+        }
+
+        if (sShowCbox){
+            holder.cb.setVisibility(View.VISIBLE);
+        }else {
+            holder.cb.setVisibility(View.GONE);
+        }
+
+        // This runs last, so the item's own flag overrides the allChecks value set above.
+        if (gridItem.isSeleceted) {
+            holder.cb.setChecked(true);
+        } else {
+            holder.cb.setChecked(false);
+        }
+        //根据后缀名判断是照片还是视频
+        boolean isPhotog  = isImg(beans.getFile());
+        if (isPhotog) {
+            holder.play_iv.setVisibility(View.GONE);
+            //加载图片
+                    String path_list = "http://192.168.100.1:8080" + "/mnt/extsd/photo/" + ".thumb/" + beans.getThumbnail();
+                    MyApplications.getApplication()
+                            .getImageLoader()
+                            .displayImage(
+                                    path_list,
+                                    holder.iv, MyApplications.getApplication()
+                                            .getDisplayOptions());
+                    //设置点击事件
+            if (sShowCbox){
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (holder.cb.isChecked()){
+                            holder.cb.setChecked(false);
+                        }else {
+                            holder.cb.setChecked(true);
+                        }
+
+                    }
+                });
+            }else {
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            //跳转到图片界面:图片路径
+                            Intent intent = new Intent(mContext, PhotoActivity.class);
+                            String path = beans.getFile();
+                            intent.putExtra("photofile",path);
+                            // The context may not be an Activity, so starting the activity this
+                            // way needs NEW_TASK.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mContext.startActivity(intent);
+                        }
+                    });
+            }
+
+        } else {
+            // Video thumbnails are fetched from the video folder's ".thumb" directory.
+            String path_play = "http://192.168.100.1:8080" + "/mnt/extsd/video/" + ".thumb/" + beans.getThumbnail();
+            MyApplications.getApplication()
+                    .getImageLoader()
+                    .displayImage(
+                            path_play,
+                            holder.iv, MyApplications.getApplication()
+                                    .getDisplayOptions());
+            //设置点击事件
+            if (sShowCbox){
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (holder.cb.isChecked()){
+                            holder.cb.setChecked(false);
+                        }else {
+                            holder.cb.setChecked(true);
+                        }
+
+                    }
+                });
+            }else {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        //播放视频
+                        Intent intent = new Intent(mContext, VideoActivityNew.class);
+                        String path = beans.getFile();
+                        intent.putExtra("videofile",path);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mContext.startActivity(intent);
+                    }
+                });
+            }
+
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items0.size();
+    }
+
+
+    //有动画的效果
+    private void addAnimation(View view) {
+        // Scale keyframes: starts at half size, overshoots to 1.3 and settles back at 1, giving a
+        // short bounce.
+        float[] vaules = new float[]{0.5f, .6f, .7f, .8f, .9f, 1f, 1.1f, 1.2f, 1.3f, 1.25f, 1.2f, 1.15f, 1.1f, 1f};
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(
+                ObjectAnimator.ofFloat(view, "scaleX", vaules),
+                ObjectAnimator.ofFloat(view, "scaleY", vaules)
+        );
+        // All 14 keyframes play within 150 ms.
+        set.setDuration(150);
+        set.start();
+    }
+
+    private boolean isImg(String path) {
+        // With no dot, lastIndexOf gives -1, so the whole name is compared; a name ending in "."
+        // gives an empty string and is not a photo.
+        String type = path.substring(path.lastIndexOf(".") + 1);
+        return "jpg".equals(type);
+    }
+}
