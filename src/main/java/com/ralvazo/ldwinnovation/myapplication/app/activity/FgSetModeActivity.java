@@ -34,8 +34,8 @@ public class FgSetModeActivity extends AutoLayoutActivity{
     private ListView mListView;
     private List<String> datas;
     /**
-     * Mode index read from preferences at creation, or -1 when none is stored. This class never
-     * writes it, so it keeps that value while the screen is open.
+     * Mode index read from preferences at creation, or -1 when none is stored; set to each mode
+     * sent afterwards, so it follows the choice while the screen is open.
      */
     private int cameraScen;
 
@@ -78,6 +78,7 @@ public class FgSetModeActivity extends AutoLayoutActivity{
                         // and 1 for the second (dark).
                         jsonObject.put("valueInt", i);
                         sendCommand(jsonObject);
+                        cameraScen = i;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -175,6 +175,10 @@ public class MainFile extends AutoLayoutActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+                for (MainFilePathBean bean : datass) {
+                    bean.isSelected = isChecked;
+                }
+                mGridView.invalidateViews();
             }
         });
 
@@ -183,6 +187,13 @@ public class MainFile extends AutoLayoutActivity {
             public void onClick(View v) {
 
 
+                for (MainFilePathBean bean : datass) {
+                    if (bean.isSelected) {
+                        new File(bean.path).delete();
+                    }
+                }
+                allCb.setChecked(false);
+                initDatas();
             }
         });
     }

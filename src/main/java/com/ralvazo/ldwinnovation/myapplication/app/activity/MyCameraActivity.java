@@ -125,7 +125,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
     /**
      * Stream address that SurfaceThread requests once when the activity is created.
      */
-    private static final String path = "http://192.168.100.1:8080/?action=stream";
+    private static final String path = "http://" + SocketApi.socketName + ":8080/?action=stream";
 
     /**
      * Created by SurfaceThread and shut down and nulled by every exit path. The null checks make

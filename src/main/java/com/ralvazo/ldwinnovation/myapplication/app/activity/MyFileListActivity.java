@@ -109,8 +109,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
     private List<FileListBeans> delDatas3 = new ArrayList<>();
 
     /**
-     * The grid items matching delDatasN. Removing these from itemsN after a successful delete
-     * makes the next DEL_ITEMSn scan find fewer selected rows.
+     * The grid items matching delDatasN. Removing the sent ones from itemsN after a successful
+     * delete makes the next DEL_ITEMSn scan find fewer selected rows.
      */
     private List<FileListGridItem0> delId = new ArrayList<>();
     private List<FileListGridItem1> delId1 = new ArrayList<>();
@@ -124,8 +124,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
      */
     private int list0Size, list1Size, list2Size, list3Size;
     /**
-     * Running count of file names sent for deletion since the last FINISH. It is reset to 0 there,
-     * after being subtracted from listNSize.
+     * Running count of file names deleted since the last FINISH: a failed batch is taken off again
+     * in _FILE. It is reset to 0 at FINISH, after being subtracted from listNSize.
      */
     private int delNums0, delNums1, delNums2, delNums3;
 
@@ -1075,6 +1075,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     break;
                 case DEL_ITEMS0_FILE:
                     Toast.makeText(getApplicationContext(), R.string.operationDElFile, Toast.LENGTH_SHORT).show();
+                    delNums0 = delNums0 - Math.min(delDatas0.size(), 100);
                     dismissLoadingDialog();
                     break;
                 case DEL_ITEMS0_FILE_FINISH:
@@ -1193,6 +1194,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     break;
                 case DEL_ITEMS1_FILE:
                     Toast.makeText(getApplicationContext(), R.string.operationDElFile, Toast.LENGTH_SHORT).show();
+                    delNums1 = delNums1 - Math.min(delDatas1.size(), 100);
                     dismissLoadingDialog();
                     break;
                 case DEL_ITEMS1_FILE_FINISH:
@@ -1309,6 +1311,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     break;
                 case DEL_ITEMS2_FILE:
                     Toast.makeText(getApplicationContext(), R.string.operationDElFile, Toast.LENGTH_SHORT).show();
+                    delNums2 = delNums2 - Math.min(delDatas2.size(), 100);
                     dismissLoadingDialog();
                     break;
                 case DEL_ITEMS2_FILE_FINISH:
@@ -1419,6 +1422,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     break;
                 case DEL_ITEMS3_FILE:
                     Toast.makeText(getApplicationContext(), R.string.operationDElFile, Toast.LENGTH_SHORT).show();
+                    delNums3 = delNums3 - Math.min(delDatas3.size(), 100);
                     dismissLoadingDialog();
                     break;
                 case DEL_ITEMS3_FILE_FINISH:
@@ -1914,10 +1918,10 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
         netWorkUtils.getPostDatas(jsonObject, new NetWorkCallBack() {
             @Override
             public void onSuccess(String t) {
-                // Runs after the device accepts the batch. It removes every item in delId and
-                // re-enters DEL_ITEMS0 to pick up whatever is still selected.
+                // Runs after the device accepts the batch. It removes the items of delId that were
+                // sent (at most 100) and re-enters DEL_ITEMS0 to pick up whatever is still selected.
                 Log.i(TAG, "delFileCommand onSuccess: " + t);
-                int size = delId.size();
+                int size = Math.min(delId.size(), 100);
                 Log.w(TAG, "delFileCommand onSuccess: items0.size = " + items0.size());
                 for (int i1 = 0; i1 < size; i1++) {
                     items0.remove(delId.get(i1));
@@ -1952,7 +1956,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             @Override
             public void onSuccess(String t) {
                 Log.i(TAG, "delFile1Command onSuccess: " + t);
-                int size = delId1.size();
+                int size = Math.min(delId1.size(), 100);
                 Log.w(TAG, "delFile1Command onSuccess: items1.size = " + items1.size());
 
                 for (int i1 = 0; i1 < size; i1++) {
@@ -1989,7 +1993,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             public void onSuccess(String t) {
                 Log.i(TAG, "delFile2Command onSuccess: " + t);
 
-                int size = delId2.size();
+                int size = Math.min(delId2.size(), 100);
                 Log.w(TAG, "delFile2Command onSuccess: items2.size = " + items2.size());
 
                 for (int i1 = 0; i1 < size; i1++) {
@@ -2023,7 +2027,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             @Override
             public void onSuccess(String t) {
                 Log.i(TAG, "delFile3Command onSuccess: " + t);
-                int size = delId3.size();
+                int size = Math.min(delId3.size(), 100);
                 Log.w(TAG, "delFile2Command onSuccess: items3.size = " + items3.size());
 
                 for (int i1 = 0; i1 < size; i1++) {

@@ -88,8 +88,9 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
     private String availSizes;
     private String cacheSize;
     /**
-     * Total bytes of the plain files directly in the cache folder, summed once in initCameraInfo;
-     * ShowStopDialog reads it to decide whether there is anything to delete.
+     * Total bytes of the plain files directly in the cache folder, summed in initCameraInfo and
+     * reset to 0 once the cache is cleared; ShowStopDialog reads it to decide whether there is
+     * anything to delete.
      */
     private long size;
     /**
@@ -546,6 +547,7 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
                     dismissLoadingDialog();
                     // Only the cache case changes the list, through the adapter's clearCache.
                     mAdapter.clearCache();
+                    size = 0;
                     Toast.makeText(getApplicationContext(), R.string.del_cache_success, Toast.LENGTH_LONG).show();
                     break;
                 case DEL_CACHE_FILE:

@@ -152,7 +152,7 @@ public class PhotoActivity extends Activity {
         // The same "photofile" extra yields both the device path and the HTTP URL, so both point
         // at the same file name; a null extra gives the literal text "null".
         url = "/mnt/extsd/photo/" + file;
-        downLoadUrl = "http://192.168.100.1:8080/mnt/extsd/photo/" + intent.getStringExtra("photofile");
+        downLoadUrl = "http://" + SocketApi.socketName + ":8080/mnt/extsd/photo/" + intent.getStringExtra("photofile");
     }
 
     private void initDownPath() {
@@ -174,7 +174,7 @@ public class PhotoActivity extends Activity {
     private void initView() {
 
         MyApplications.getApplication().getImageLoader()
-                .displayImage("http://192.168.100.1:8080/mnt/extsd/photo/" + file, photoIv, MyApplications.getApplication().getDisplayOptions());
+                .displayImage("http://" + SocketApi.socketName + ":8080/mnt/extsd/photo/" + file, photoIv, MyApplications.getApplication().getDisplayOptions());
     }
 
     private void initListener() {

@@ -130,7 +130,7 @@ public class VideoActivityNew extends AutoLayoutActivity {
      * Fixed stream endpoint read by SurfaceThread. It does not depend on the chosen file, which
      * reaches the device only as valueString of command 430 in onCreate.
      */
-    private static final String path = "http://192.168.100.1:8080/?action=stream";
+    private static final String path = "http://" + SocketApi.socketName + ":8080/?action=stream";
     private String file;
 
     private ScreenReceivers screenReceiver;
@@ -170,7 +170,7 @@ public class VideoActivityNew extends AutoLayoutActivity {
         // missing extra leaves file null, so both strings end in the text null.
         file = getIntent().getStringExtra("videofile");
         url = "/mnt/extsd/video/" + file;
-        downLoadUrl = "http://192.168.100.1:8080/mnt/extsd/video/" + file;
+        downLoadUrl = "http://" + SocketApi.socketName + ":8080/mnt/extsd/video/" + file;
         Log.i(TAG, "getIntentDatas  url: " + url);
         Log.i(TAG, "getIntentDatas: downLoadUrl == " + downLoadUrl);
     }

@@ -84,12 +84,11 @@ public class MainFileGridAdapter extends BaseAdapter{
 
         //判断是图片还是视频 图片不现实player播放按钮图片 并设置图片点击监听 视频不处理 在里面设置点击监听
         boolean isPhotog = isImg(datas.get(position).path);
-        // Photos take clicks on the whole cell while videos take them on the image view only; a
-        // recycled cell keeps whichever listener it was last given, so a cell that once held a
-        // photo still opens the photo screen from its border.
+        // Photos and videos both take clicks on the image view, and every bind replaces that
+        // listener, so a recycled cell opens the file it shows now.
         if (isPhotog){
             viewHolder.playerIv.setVisibility(View.GONE);
-            convertView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.photoIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

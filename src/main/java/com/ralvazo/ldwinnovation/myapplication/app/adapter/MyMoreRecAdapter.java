@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.ralvazo.ldwinnovation.myapplication.R;
 import com.ralvazo.ldwinnovation.myapplication.app.activity.PhotoActivity;
 import com.ralvazo.ldwinnovation.myapplication.app.activity.VideoActivityNew;
+import com.ralvazo.ldwinnovation.myapplication.app.api.SocketApi;
 import com.ralvazo.ldwinnovation.myapplication.app.app.MyApplications;
 import com.ralvazo.ldwinnovation.myapplication.app.bean.FileListBeans;
 import com.ralvazo.ldwinnovation.myapplication.app.bean.FileListGridItem3;
@@ -129,7 +130,7 @@ public class MyMoreRecAdapter extends RecyclerView.Adapter<MyMoreRecAdapter.View
         if (isPhotog) {
             holder.play_iv.setVisibility(View.GONE);
             MyApplications.getApplication().getImageLoader()
-                    .displayImage("http://192.168.100.1:8080/mnt/extsd/photo/.thumb/" + fileListBeans.getThumbnail(),
+                    .displayImage("http://" + SocketApi.socketName + ":8080/mnt/extsd/photo/.thumb/" + fileListBeans.getThumbnail(),
                             holder.iv, MyApplications.getApplication().getDisplayOptions());
             // In selection mode a tap toggles the checkbox, which in turn updates the item's flag
             // through the listener; outside it a tap opens the viewer.
@@ -158,7 +159,7 @@ public class MyMoreRecAdapter extends RecyclerView.Adapter<MyMoreRecAdapter.View
             }
         } else {
             MyApplications.getApplication().getImageLoader()
-                    .displayImage("http://192.168.100.1:8080/mnt/extsd/video/.thumb/" + fileListBeans.getThumbnail(),
+                    .displayImage("http://" + SocketApi.socketName + ":8080/mnt/extsd/video/.thumb/" + fileListBeans.getThumbnail(),
                             holder.iv, MyApplications.getApplication().getDisplayOptions());
             if (sShowCbox) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -77,11 +77,11 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
     }
 
     /**
-     * Inserts a fixed entry at index 15; the list must already hold at least 15 items or add
-     * throws IndexOutOfBoundsException, and calling it twice inserts a duplicate.
+     * Replaces the entry at index 15 (the cache row) with an emptied one; the list must already
+     * hold more than 15 items or set throws IndexOutOfBoundsException.
      */
     public void clearCache() {
-        datas.add(15, new FragmentSetBean(1,mContext.getResources().getString(R.string.photo_set15), "", false, R.drawable.right_btn, false, 15));
+        datas.set(15, new FragmentSetBean(1,mContext.getResources().getString(R.string.photo_set15), "", false, R.drawable.right_btn, false, 15));
         notifyDataSetChanged();
     }
 
@@ -255,8 +255,8 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
 
         @Override
         public void onClick(View v) {
-            // Handlers key off the bean's item id, not the list position, so inserting rows such
-            // as the one added by clearCache does not change which action runs.
+            // Handlers key off the bean's item id, not the list position, so replacing rows such
+            // as the one clearCache sets does not change which action runs.
             int i = datas.get(position).getItemId();
             switch (i) {
                 case 1:

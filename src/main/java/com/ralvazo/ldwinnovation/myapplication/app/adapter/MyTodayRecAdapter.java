@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.ralvazo.ldwinnovation.myapplication.R;
 import com.ralvazo.ldwinnovation.myapplication.app.activity.PhotoActivity;
 import com.ralvazo.ldwinnovation.myapplication.app.activity.VideoActivityNew;
+import com.ralvazo.ldwinnovation.myapplication.app.api.SocketApi;
 import com.ralvazo.ldwinnovation.myapplication.app.app.MyApplications;
 import com.ralvazo.ldwinnovation.myapplication.app.bean.FileListBeans;
 import com.ralvazo.ldwinnovation.myapplication.app.bean.FileListGridItem0;
@@ -158,7 +159,7 @@ public class MyTodayRecAdapter extends RecyclerView.Adapter<MyTodayRecAdapter.Vi
         if (isPhotog) {
             holder.play_iv.setVisibility(View.GONE);
             //加载图片
-                    String path_list = "http://192.168.100.1:8080" + "/mnt/extsd/photo/" + ".thumb/" + beans.getThumbnail();
+                    String path_list = "http://" + SocketApi.socketName + ":8080" + "/mnt/extsd/photo/" + ".thumb/" + beans.getThumbnail();
                     MyApplications.getApplication()
                             .getImageLoader()
                             .displayImage(
@@ -196,7 +197,7 @@ public class MyTodayRecAdapter extends RecyclerView.Adapter<MyTodayRecAdapter.Vi
 
         } else {
             // Video thumbnails are fetched from the video folder's ".thumb" directory.
-            String path_play = "http://192.168.100.1:8080" + "/mnt/extsd/video/" + ".thumb/" + beans.getThumbnail();
+            String path_play = "http://" + SocketApi.socketName + ":8080" + "/mnt/extsd/video/" + ".thumb/" + beans.getThumbnail();
             MyApplications.getApplication()
                     .getImageLoader()
                     .displayImage(

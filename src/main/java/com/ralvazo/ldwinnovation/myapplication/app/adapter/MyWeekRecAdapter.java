@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.ralvazo.ldwinnovation.myapplication.R;
 import com.ralvazo.ldwinnovation.myapplication.app.activity.PhotoActivity;
 import com.ralvazo.ldwinnovation.myapplication.app.activity.VideoActivityNew;
+import com.ralvazo.ldwinnovation.myapplication.app.api.SocketApi;
 import com.ralvazo.ldwinnovation.myapplication.app.app.MyApplications;
 import com.ralvazo.ldwinnovation.myapplication.app.bean.FileListBeans;
 import com.ralvazo.ldwinnovation.myapplication.app.bean.FileListGridItem2;
@@ -157,7 +158,7 @@ public class MyWeekRecAdapter extends RecyclerView.Adapter<MyWeekRecAdapter.View
         if (isPhotog) {
             holder.play_iv.setVisibility(View.GONE);
             //加载图片
-            String path_list = "http://192.168.100.1:8080" + "/mnt/extsd/photo/" + ".thumb/" + beans.getThumbnail();
+            String path_list = "http://" + SocketApi.socketName + ":8080" + "/mnt/extsd/photo/" + ".thumb/" + beans.getThumbnail();
             MyApplications.getApplication()
                     .getImageLoader()
                     .displayImage(
@@ -193,7 +194,7 @@ public class MyWeekRecAdapter extends RecyclerView.Adapter<MyWeekRecAdapter.View
             }
 
         } else {
-            String path_play = "http://192.168.100.1:8080" + "/mnt/extsd/video/" + ".thumb/" + beans.getThumbnail();
+            String path_play = "http://" + SocketApi.socketName + ":8080" + "/mnt/extsd/video/" + ".thumb/" + beans.getThumbnail();
             MyApplications.getApplication()
                     .getImageLoader()
                     .displayImage(

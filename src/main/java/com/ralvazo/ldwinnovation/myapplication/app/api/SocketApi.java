@@ -35,7 +35,8 @@ public class SocketApi {
 
 
     private static Socket socket;
-    private static String socketName = "192.168.100.1";
+    /** The camera's address: the system property camera.host, else the camera's own. */
+    public static String socketName = System.getProperty("camera.host", "192.168.100.1");
     private static int socketPort = 8091;
     private static int socketPorts = 8090;
     private static Boolean isConnSuccess = false;

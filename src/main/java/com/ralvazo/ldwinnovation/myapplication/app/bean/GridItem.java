@@ -9,5 +9,5 @@ import java.io.Serializable;
 public class GridItem implements Serializable {
     private static final long serialVersionUID = -2787348675598332938L;
     private  boolean isSelected;//此item所在行是否被选中,true为选中,false为未选中
-    private  FileBean.FileListBean fileListBean;//文件对象
+    private  FileListBeans fileListBean;//文件对象
 }
