@@ -2,6 +2,7 @@ package com.ralvazo.ldwinnovation.myapplication;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -22,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app in its host, Robolectric: not a test (the normal test run leaves it out), run
  * as the README says. It does the host's part: grants the permissions a person would accept,
- * launches the manifest's launcher activity, lets time pass, opens each screen the app starts
- * and prints the screens that come up with their visible texts.
+ * launches the manifest's launcher activity, lets time pass, opens each screen the app starts,
+ * creates and binds each service the app binds or starts, and prints the screens that come up with
+ * their visible texts and the services it created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -45,6 +47,12 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView());
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().bind();
+                System.out.println("== service " + type.getSimpleName());
+            }
             next = shadowOf(app).getNextStartedActivity();
         }
     }
