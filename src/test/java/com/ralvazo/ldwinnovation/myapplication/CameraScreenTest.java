@@ -143,6 +143,12 @@ public class CameraScreenTest extends AppTestBase {
                 && SharePreferenceUtils.getValueFromSP(app, "cameraMode", 1) == 0);
         assertTrue(view(a, R.id.activity_camera_bottom_photo).isShown());
         assertFalse(view(a, R.id.activity_camera_bottom_video).isShown());
+
+        // a mode-0 tap before the camera answers a mode-1 one sends nothing: mode 1 is what is stored
+        view(a, R.id.rb2).performClick();
+        view(a, R.id.rb1).performClick();
+        waitUntil("mode 1 stored", () -> camera.getCameraMode() == 1
+                && SharePreferenceUtils.getValueFromSP(app, "cameraMode", 0) == 1);
     }
 
     @Test

@@ -122,6 +122,41 @@ public class FileListTest extends AppTestBase {
         assertEquals("", text(R.id.file_today_num_tv));
     }
 
+    /** A page that fails (the camera went away) is asked for again on the next scroll to the end. */
+    @Test
+    public void aPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        photos("2024-05-17 11:00:00", 35, false);
+        open();
+        RecyclerView grid = view(R.id.recyclerview_vertical0);
+        camera.close();
+        grid.scrollBy(0, 100000);
+        idle(600);
+        waitForCamera();
+        assertEquals(15, grid.getAdapter().getItemCount());
+
+        camera = StandInCamera.start(card);
+        setCameraClock();
+        grid.scrollBy(0, -200);
+        grid.scrollBy(0, 100000);
+        waitUntil("the page", () -> grid.getAdapter().getItemCount() == 35);
+    }
+
+    /** A pick taken back after select-all stays taken back when the grid is drawn again. */
+    @Test
+    public void aPickTakenBackAfterSelectAllStaysOffWhenTheGridIsDrawnAgain() throws Exception {
+        String[] today = photos("2024-05-17 11:00:00", 3, false);
+        open();
+        RecyclerView grid = view(R.id.recyclerview_vertical0);
+        tap(R.id.fg_list_del_img);
+        tap(R.id.today_cb);
+        grid.getChildAt(0).performClick();
+        tap(R.id.fg_list_close_iv);
+        tap(R.id.fg_list_del_img);
+        tap(R.id.today_laji_iv);
+        waitForCamera();
+        assertArrayEquals(new String[]{today[0]}, cardFiles());
+    }
+
     /** A delete that fails (the camera went away) leaves grid and count alone and does not skew the next one. */
     @Test
     public void aCameraThatGoesAwayFailsTheDeleteButNotTheCountAndSendsBackHome() throws Exception {

@@ -17,6 +17,8 @@ import com.ralvazo.ldwinnovation.myapplication.app.utils.SharePreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
@@ -27,11 +29,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.camera.StandInCamera;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LinkTest extends AppTestBase {
 
@@ -41,7 +47,7 @@ public class LinkTest extends AppTestBase {
     }
 
     @Test
-    public void cameraCardOpensTheCameraScreenOrTheFileListByTheStoredWorkStatus() {
+    public void cameraCardOpensTheCameraScreenOrTheFileListByTheStoredWorkStatus() throws Exception {
         MainActivity main = launch(MainActivity.class);
         assertEquals(MyCameraActivity.class.getName(), tapCameraCard(main));
         assertTrue(SharePreferenceUtils.getValueFromSP(app, "isSocketConnect", false));
@@ -49,6 +55,22 @@ public class LinkTest extends AppTestBase {
         SocketApi.getInstance().disConnect();
         SharePreferenceUtils.putValueToSP(app, "workStatus", 1);
         assertEquals(MyFileListActivity.class.getName(), tapCameraCard(main));
+
+        // a link the camera closes is closed here too, so the next tap opens a new one
+        camera.close();
+        waitUntil("the link to drop", () -> !SocketApi.getInstance().getConnState());
+        camera = StandInCamera.start(card);
+        assertEquals(MyFileListActivity.class.getName(), tapCameraCard(main));
+    }
+
+    @Test
+    public void leavingTheHomeScreenRightAfterConnectingOpensNothing() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.fg2_main_rl).performClick();
+        waitUntil("the link", () -> SharePreferenceUtils.getValueFromSP(app, "isSocketConnect", false));
+        main.pause().stop().destroy();
+        idle(1000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -73,7 +95,7 @@ public class LinkTest extends AppTestBase {
         assertTrue(camera.getClock() < System.currentTimeMillis() - 86400000L);
 
         SharePreferenceUtils.putValueToSP(app, "isSocketConnect", true);
-        Robolectric.buildService(CameraInfoService.class).create();
+        ServiceController<CameraInfoService> service = Robolectric.buildService(CameraInfoService.class).create();
         waitUntil("the disk info", () -> SharePreferenceUtils.getValueFromSP(app, "availSize", -1) >= 0);
         assertEquals("standin-1.0", SharePreferenceUtils.getValueFromSP(app, "version", ""));
         assertEquals("STANDIN-0001", SharePreferenceUtils.getValueFromSP(app, "camera_id", ""));
@@ -82,8 +104,22 @@ public class LinkTest extends AppTestBase {
         assertEquals(100, SharePreferenceUtils.getValueFromSP(app, "batteryLevel", -1));
         assertEquals(0, SharePreferenceUtils.getValueFromSP(app, "workStatus", -1));
         assertTrue(Math.abs(camera.getClock() - System.currentTimeMillis()) < 60000);
-        // the service's timers outlive it: stop its 6 s poll
-        SharePreferenceUtils.putValueToSP(app, "isSocketConnect", false);
+
+        // destroyed, the service polls no more (every 6 s while it runs)
+        waitUntil("a status poll", () -> polls() > 0);
+        service.destroy();
+        long polls = polls();
+        long end = System.currentTimeMillis() + 7000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            Thread.sleep(10);
+        }
+        assertEquals(polls, polls());
+    }
+
+    private static long polls() {
+        return ShadowLog.getLogsForTag("CameraInfoService").stream()
+                .filter(log -> log.msg.startsWith("sendLongTimeCameraInfoBeanCommand onSuccess")).count();
     }
 
     @Test
@@ -133,6 +169,20 @@ public class LinkTest extends AppTestBase {
         api.disConnect();
         reader.join(5000);
         assertFalse(reader.isAlive());
+
+        // a link the camera closes ends the read and is closed, so the next call reads a new one
+        Thread again = new Thread(api::connect);
+        again.start();
+        assertTrue(chunks.poll(10, TimeUnit.SECONDS).contains("\"workStatus\""));
+        camera.close();
+        again.join(5000);
+        camera = StandInCamera.start(card);
+        again = new Thread(api::connect);
+        again.start();
+        String anew = chunks.poll(10, TimeUnit.SECONDS);
+        assertTrue(anew, anew != null && anew.contains("\"workStatus\""));
+        api.disConnect();
+        again.join(5000);
 
         connect();
         assertTrue(api.getConnState());

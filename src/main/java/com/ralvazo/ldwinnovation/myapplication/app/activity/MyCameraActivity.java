@@ -231,9 +231,9 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
                     break;
 
                 case CHANGE_MODE_SUCCESS: //  * 切换模式成功
-                    // Persists the mode the listener already set in the field, now that the device
-                    // answered with a non-blank body.
-                    SharePreferenceUtils.putValueToSP(getApplicationContext(), "cameraMode", cameraMode);
+                    // Persists the mode this command sent (arg1), now that the device answered with
+                    // a non-blank body; a later tap may have reloaded the field since.
+                    SharePreferenceUtils.putValueToSP(getApplicationContext(), "cameraMode", msg.arg1);
                     Log.i(TAG, "changeCameraModeCommand onFailure: 切换模式成功");
                     break;
                 case CHANGE_MODE_FILE://  * 切换模式失败
@@ -905,6 +905,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
      * CARD_ERROR.
      */
     private void changeCameraModeCommand(JSONObject jsonObject) {
+        final int mode = cameraMode;
         new NetWorkUtils().getPostDatas(jsonObject, new NetWorkCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -915,6 +916,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
                     mHandler.sendMessage(message);
                 } else if (result.trim().length() > 0) {
                     message.what = CHANGE_MODE_SUCCESS;//切换模式成功
+                    message.arg1 = mode;
                     mHandler.sendMessage(message);
                 } else {
                     message.what = CHANGE_MODE_FILE;
@@ -992,6 +994,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
         stopTimer();
         stopRecordTimer();
         unReceive();
+        snd.release();
     }
 
     /**
@@ -1010,12 +1013,14 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
             } catch (Exception e) {
                 // Any failure (connect, read or setup) marks the socket disconnected and closes
                 // the connections. finish is inside the null check, so it runs only if no other
-                // path already nulled httpclient.
+                // path already nulled httpclient; the field is read once, as the main thread may
+                // null it meanwhile.
                 SharePreferenceUtils.putValueToSP(getApplicationContext(), "isSocketConnect", false);
                 SocketApi.getInstance().disConnect();
-                if (httpclient != null) {
-                    httpclient.getConnectionManager().closeExpiredConnections();
-                    httpclient.getConnectionManager().shutdown();
+                DefaultHttpClient client = httpclient;
+                if (client != null) {
+                    client.getConnectionManager().closeExpiredConnections();
+                    client.getConnectionManager().shutdown();
                     httpclient = null;
                     MyCameraActivity.this.finish();
                 }

@@ -131,8 +131,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
     /**
      * Per-group gate for scroll-to-end paging. It is cleared before a page request so repeated
-     * scroll events send one request only. It is set again only when a page brings rows, so after
-     * the last page no more requests go out.
+     * scroll events send one request only. It is set again when a page brings rows or the request
+     * fails, so after the last page no more requests go out.
      */
     private boolean isTodayLoadingMore = true;
     private boolean isYesLoadingMore = true;
@@ -1650,8 +1650,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             public void onSuccess(String t) {
                 Log.i(TAG, "getSingListInfo onSuccess: " + t);
                 FileListUpBean fileListUpBean = FastjsonUtils.getObject(t, FileListUpBean.class);
-                // The parsed bean is dereferenced without a null check, so the response must
-                // parse.
+                // The parsed bean is dereferenced without a null check: an empty or unparsable
+                // body throws here, which xUtils hands on to onFailure.
                 if (fileListUpBean.getFileList_0() != null) {
                     int size = fileListUpBean.getFileList_0().size();
                     Log.i(TAG, "getSingListInfo onSuccess   size: " + size);
@@ -1703,7 +1703,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             @Override
             public void onFailure(Throwable ex) {
                 dismissLoadingDialog();
-
+                // Paging opens again, so the next scroll to the end retries this page.
+                isTodayLoadingMore = true;
             }
 
             @Override
@@ -1769,7 +1770,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable ex) {
-
+                isYesLoadingMore = true;
             }
 
             @Override
@@ -1833,7 +1834,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable ex) {
-
+                isWeekLoadingMore = true;
             }
 
             @Override
@@ -1898,7 +1899,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable ex) {
-
+                isMoreLoadingMore = true;
             }
 
             @Override

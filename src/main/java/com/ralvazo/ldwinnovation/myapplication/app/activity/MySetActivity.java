@@ -390,10 +390,13 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
                             public void run() {
                                 File file = new File(cachePath);
                                 Log.i("AAAA", "initDatas:  " + cachePath);
+                                boolean isExists = file.exists();
                                 DeleteFile(file);
                                 // Sent once DeleteFile returns, whatever the individual delete
-                                // calls returned.
-                                mHandler.sendEmptyMessage(DEL_CACHE_SUCCESS);
+                                // calls returned; a missing folder got DEL_CACHE_FILE instead.
+                                if (isExists) {
+                                    mHandler.sendEmptyMessage(DEL_CACHE_SUCCESS);
+                                }
                             }
                         }).start();
 

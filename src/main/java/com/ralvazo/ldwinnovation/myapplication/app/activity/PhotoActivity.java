@@ -230,8 +230,9 @@ public class PhotoActivity extends Activity {
         // Auto-resume continues a partial file at downLoadPathFile rather than starting again.
         requestParams.setAutoResume(true);
         requestParams.setSaveFilePath(downLoadPathFile);
-        // Each download gets its own executor, with 2 as its pool size.
-        requestParams.setExecutor(new PriorityExecutor(2, true));
+        // Each download gets its own executor, with 2 as its pool size, shut down in onFinished.
+        final PriorityExecutor executor = new PriorityExecutor(2, true);
+        requestParams.setExecutor(executor);
         requestParams.setCancelFast(true);
 
         x.http().get(requestParams, new Callback.ProgressCallback<File>() {
@@ -262,7 +263,7 @@ public class PhotoActivity extends Activity {
 
             @Override
             public void onFinished() {
-
+                executor.getThreadPoolExecutor().shutdown();
             }
 
             @Override

@@ -16,6 +16,7 @@ import com.ralvazo.ldwinnovation.myapplication.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows a photo already stored on the phone, reading it from the path in the "photofile" extra.
@@ -96,13 +97,21 @@ public class PhotoFileActivity extends Activity {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(url);
-            // The stream is never closed here, and decodeStream returns null for data that is not
+            // The stream is closed in finally, and decodeStream returns null for data that is not
             // an image.
             return BitmapFactory.decodeStream(fis);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

@@ -343,8 +343,11 @@ public class VideoActivityNew extends AutoLayoutActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            surfaceThread = new SurfaceThread();
-                            surfaceThread.start();
+                            // A screen already finishing opens no stream that nothing would close.
+                            if (!isFinishing()) {
+                                surfaceThread = new SurfaceThread();
+                                surfaceThread.start();
+                            }
                             dismissLoadingDialog();
                         }
                     }, 300);

@@ -15,6 +15,7 @@ import com.ralvazo.ldwinnovation.myapplication.R;
 import com.ralvazo.ldwinnovation.myapplication.app.widget.MyVideoView;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Plays a local video file, and the VR button switches between full-screen and a half-height
@@ -76,8 +77,13 @@ public class VideoFileActivity extends Activity{
 
         String path = getIntent().getStringExtra("photofile");
 
-        // This retriever is created but never used.
+        // This retriever is created but never used, and released at once.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();

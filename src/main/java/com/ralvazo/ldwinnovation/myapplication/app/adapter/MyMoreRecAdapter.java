@@ -93,22 +93,7 @@ public class MyMoreRecAdapter extends RecyclerView.Adapter<MyMoreRecAdapter.View
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final FileListGridItem3 gridItem = items3.get(position);
         final FileListBeans fileListBeans = items3.get(position).fileListBeans;
-        // Listener is attached before the setChecked calls below, so those calls also write
-        // gridItem.isSeleceted; the allChecks pass would overwrite the item's flag if the order
-        // were reversed with the final per-item pass.
-        holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                holder.cb.setChecked(isChecked);
-                if (!gridItem.isSeleceted && isChecked) {
-                    addAnimation(holder.cb);
-                }
-                gridItem.isSeleceted = isChecked;
-            }
-        });
-        // This pass fires the listener and writes allChecks into gridItem.isSeleceted before the
-        // per-item check below reads it, so a row bound while allChecks is true always ends up
-        // selected.
+        // The per-item check below runs last, so the item's own flag decides what is shown.
         if (allChecks) {
             holder.cb.setChecked(true);
         } else {
@@ -124,6 +109,17 @@ public class MyMoreRecAdapter extends RecyclerView.Adapter<MyMoreRecAdapter.View
         } else {
             holder.cb.setChecked(false);
         }
+        // Attached after the passes above, so binding writes no flag; only a tap does.
+        holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                holder.cb.setChecked(isChecked);
+                if (!gridItem.isSeleceted && isChecked) {
+                    addAnimation(holder.cb);
+                }
+                gridItem.isSeleceted = isChecked;
+            }
+        });
         // Photos and videos load thumbnails from different server directories, keyed by the
         // thumbnail name from the file bean.
         boolean isPhotog = isImg(fileListBeans.getFile());

@@ -54,6 +54,8 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
                     break;
                 case SEND_COMMAND_FILE:
                     Toast.makeText(mContext, R.string.operationFile, Toast.LENGTH_SHORT).show();
+                    // Rebinding sets the switches back to the stored values.
+                    notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -200,8 +202,8 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
     /**
      * The tag i says which preference to store on success: 10/11 set cameraFlip to 0/1, 20/21 set
      * timeWaterMark to 0/1, and any other value, such as 0 for time sync, stores nothing. A
-     * failure only shows a toast, so the preference keeps its old value even though the switch
-     * already moved.
+     * failure shows a toast and keeps the preference's old value, and the switch that already
+     * moved goes back to it.
      */
     private void sendCommand(JSONObject jsonObject, final int i) {
         NetWorkUtils netWorkUtils = new NetWorkUtils();

@@ -121,19 +121,6 @@ public class MyWeekRecAdapter extends RecyclerView.Adapter<MyWeekRecAdapter.View
         final FileListGridItem2 gridItem = items2.get(i);
         final FileListBeans beans = items2.get(i).fileListBeans;
 
-        //item的选中,做一个动画的改变就行了
-        holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                holder.cb.setChecked(b);
-                boolean isSelect = gridItem.isSeleceted;
-                // The animation plays only on a change from unselected to checked.
-                if (!isSelect && b) {//点击了当前没有选中的cb
-                    addAnimation(holder.cb);
-                }
-                gridItem.isSeleceted = b;
-            }
-        });
         //切换根据当前状态判断
         if (allChecks){
             holder.cb.setChecked(true);
@@ -153,6 +140,20 @@ public class MyWeekRecAdapter extends RecyclerView.Adapter<MyWeekRecAdapter.View
         } else {
             holder.cb.setChecked(false);
         }
+        //item的选中,做一个动画的改变就行了
+        // Attached after the passes above, so binding writes no flag; only a tap does.
+        holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                holder.cb.setChecked(b);
+                boolean isSelect = gridItem.isSeleceted;
+                // The animation plays only on a change from unselected to checked.
+                if (!isSelect && b) {//点击了当前没有选中的cb
+                    addAnimation(holder.cb);
+                }
+                gridItem.isSeleceted = b;
+            }
+        });
         //根据后缀名判断是照片还是视频
         boolean isPhotog  = isImg(beans.getFile());
         if (isPhotog) {

@@ -117,19 +117,6 @@ public class MyYesRecAdapter extends RecyclerView.Adapter<MyYesRecAdapter.ViewHo
         final FileListGridItem1 gridItem = items1.get(i);
         final FileListBeans beans = items1.get(i).fileListBeans;
 
-        //item的选中,做一个动画的改变就行了
-        holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                holder.cb.setChecked(b);
-                boolean isSelect = gridItem.isSeleceted;
-                // Animates only when an unselected item becomes checked.
-                if (!isSelect && b) {//点击了当前没有选中的cb
-                    addAnimation(holder.cb);
-                }
-                gridItem.isSeleceted = b;
-            }
-        });
         //切换根据当前状态判断
         if (allChecks){
             holder.cb.setChecked(true);
@@ -149,6 +136,20 @@ public class MyYesRecAdapter extends RecyclerView.Adapter<MyYesRecAdapter.ViewHo
         } else {
             holder.cb.setChecked(false);
         }
+        //item的选中,做一个动画的改变就行了
+        // Attached after the passes above, so binding writes no flag; only a tap does.
+        holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                holder.cb.setChecked(b);
+                boolean isSelect = gridItem.isSeleceted;
+                // Animates only when an unselected item becomes checked.
+                if (!isSelect && b) {//点击了当前没有选中的cb
+                    addAnimation(holder.cb);
+                }
+                gridItem.isSeleceted = b;
+            }
+        });
         //根据后缀名判断是照片还是视频
         boolean isPhotog  = isImg(beans.getFile());
         if (isPhotog) {

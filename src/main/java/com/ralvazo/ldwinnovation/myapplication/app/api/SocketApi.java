@@ -82,12 +82,14 @@ public class SocketApi {
                 msg.what = STATE_FROM_SERVER_FILE;
                 handler.sendMessage(msg);
                 // The read loop may already have cancelled and nulled these, so the check avoids
-                // cancelling twice.
-                if (timer != null && task !=null){
-                    timer.cancel();
-                    task.cancel();
-                    timer = null;
-                    task = null;
+                // cancelling twice; both sides hold the lock, so neither nulls them mid-check.
+                synchronized (SocketApi.this) {
+                    if (timer != null && task != null) {
+                        timer.cancel();
+                        task.cancel();
+                        timer = null;
+                        task = null;
+                    }
                 }
             }
         };
@@ -114,8 +116,9 @@ public class SocketApi {
                     // Reads only when this attempt connected; an unknown host leaves the flag at
                     // its previous value.
                     if (isConnSuccess) {
+                        Socket link = socket;
                         try {
-                            InputStream is = socket.getInputStream();
+                            InputStream is = link.getInputStream();
                             byte[] buffer = new byte[1024];
                             int len;
                             // read returns -1 only at end of stream, so the loop runs until the
@@ -130,11 +133,13 @@ public class SocketApi {
                                 Log.i(TAG, "run: "+result);
                                 // The first chunk received cancels the timeout, so no timeout
                                 // message follows a success.
-                                if (timer != null && task != null) {
-                                    timer.cancel();
-                                    task.cancel();
-                                    timer = null;
-                                    task = null;
+                                synchronized (SocketApi.this) {
+                                    if (timer != null && task != null) {
+                                        timer.cancel();
+                                        task.cancel();
+                                        timer = null;
+                                        task = null;
+                                    }
                                 }
                                 msg.what = STATE_FROM_SERVER_OK;
                                 handler.sendMessage(msg);
@@ -144,6 +149,12 @@ public class SocketApi {
                         } catch (Exception e) {
                             Log.i(TAG, "result error: ");
                             isConnSuccess = false;
+                        } finally {
+                            // The link is over (closed by the server or broken): close it, unless
+                            // disConnect already did, so the next connect opens a new one.
+                            if (link == socket) {
+                                disConnect();
+                            }
                         }
                     }
                 }
@@ -170,8 +181,9 @@ public class SocketApi {
                 // caller.
                 throw new RuntimeException("连接错误: " + e.getMessage());
             }
+            Socket link = socket;
             try {
-                InputStream is = socket.getInputStream();
+                InputStream is = link.getInputStream();
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
@@ -182,6 +194,11 @@ public class SocketApi {
                 }
             }  catch (IOException e) {
                 throw new RuntimeException("getInputStream错误: " + e.getMessage());
+            } finally {
+                // As in connect(Handler): a link that is over is closed, so the next call opens a new one.
+                if (link == socket) {
+                    disConnect();
+                }
             }
         }
 
@@ -218,10 +235,11 @@ public class SocketApi {
 
 
     /**
-     * Shuts down output before closing so the peer sees end of stream; the static socket is
-     * cleared so the next connect opens a new one.
+     * Shuts down output before closing so the peer sees end of stream; the static socket and the
+     * connection flag are cleared so the next connect opens a new one.
      */
-    public void disConnect() {
+    public synchronized void disConnect() {
+        isConnSuccess = false;
         if (socket != null && !socket.isClosed()) {
             try {
                 socket.shutdownOutput();

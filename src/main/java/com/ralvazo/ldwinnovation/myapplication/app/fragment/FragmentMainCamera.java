@@ -35,6 +35,10 @@ public class FragmentMainCamera extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A result that comes after the user left the screen has no context to act on.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case STATE_FROM_SERVER_OK:
                     isFirstChick = true;
@@ -42,6 +46,9 @@ public class FragmentMainCamera extends Fragment {
                     SharePreferenceUtils.putValueToSP(getContext(), "isSocketConnect", true);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             // workStatus is the value CameraInfoService stored from the camera: 0
                             // opens the camera screen, 1 opens the file list, and any other value
                             // opens nothing.

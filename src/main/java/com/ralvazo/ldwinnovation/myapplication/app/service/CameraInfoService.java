@@ -135,8 +135,8 @@ public class CameraInfoService extends Service {
                 case GET_DISKINFO_FILE:
                     Log.i(TAG, "GET_DISKINFO_FILE: 连接错误");
                     break;
-                // No timer is cancelled here: the six-second poll keeps running for the life of
-                // the service.
+                // No timer is cancelled here: the six-second poll keeps running until the service
+                // is destroyed.
                 case GET_LONG_CAMERA_INFO_SUCCESS:
                     CameraInfoBean cameraInfoBean2 = (CameraInfoBean) msg.obj;
                     if (cameraInfoBean2 != null) {
@@ -363,6 +363,13 @@ public class CameraInfoService extends Service {
     @Override
     public void onDestroy() {
         Log.i(TAG, "MainActivity onDestroy: ");
+        // Every timer stops with the service, and a queued result starts no further stage.
+        for (Timer t : new Timer[]{socketTimer, timer, timer2, timer3, timer4}) {
+            if (t != null) {
+                t.cancel();
+            }
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -446,7 +453,7 @@ public class CameraInfoService extends Service {
                 }
             }
         };
-        // Status poll every 6 s for the life of the service.
+        // Status poll every 6 s until onDestroy cancels it.
         timer4.schedule(timerTask4, 100, 6 * 1000);
     }
 
@@ -463,8 +470,10 @@ public class CameraInfoService extends Service {
                     Message msg = Message.obtain();
                     msg.what = SOCKET_CONNECT_SUCCESS;
                     // The message goes to the main thread, so the timers are cancelled there
-                    // rather than on this timer thread.
+                    // rather than on this timer thread; the task stops itself at once, so a busy
+                    // main thread gets one message only.
                     mHandler.sendMessage(msg);
+                    cancel();
                 }
             }
         };

@@ -98,7 +98,8 @@ public class CustomSoSHintDialog extends Dialog {
         requestParams.setAutoResume(true);//设置是否在下载是自动断点续传
         requestParams.setAutoRename(false);//设置是否根据头信息自动命名文件
         requestParams.setSaveFilePath(downLoadPathFile);
-        requestParams.setExecutor(new PriorityExecutor(3, true));//自定义线程池
+        final PriorityExecutor executor = new PriorityExecutor(3, true);
+        requestParams.setExecutor(executor);//自定义线程池
         requestParams.setCancelFast(true);//是否可以被立即停止.
         cancelable = x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             @Override
@@ -133,6 +134,7 @@ public class CustomSoSHintDialog extends Dialog {
             @Override
             public void onFinished() {
                 Log.i(TAG, "onFinished: ");
+                executor.getThreadPoolExecutor().shutdown();
                 dismissStopDialog();
                 dismiss();
             }
@@ -175,6 +177,10 @@ public class CustomSoSHintDialog extends Dialog {
                             // total is 0 the ratio is NaN or Infinity.
                             double downScale = (float) downCurrent / downTotal;
                             String s = downScale * 100.0 + "";
+                            // Below a thousandth of a percent the text is in scientific notation.
+                            if (s.contains("E")) {
+                                s = "0.000";
+                            }
                             Log.i(TAG, " String s  " + s);
                             Log.i(TAG, " s.length  " + s.length());
                             String nums = "";
