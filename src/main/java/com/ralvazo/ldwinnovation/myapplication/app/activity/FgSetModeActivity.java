@@ -118,7 +118,7 @@ public class FgSetModeActivity extends AutoLayoutActivity{
 
     private void setCurrentItem(){
         cameraScen=SharePreferenceUtils.getValueFromSP(getApplicationContext(),"cameraScen",-1);
-        if(Integer.valueOf(cameraScen)>-1){
+        if(cameraScen>-1){
             mAdapter.setSelectedIndex(cameraScen);
         }
     }

@@ -58,10 +58,7 @@ public class MainAbout extends AutoLayoutActivity{
         try {
             PackageManager pm = getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-            String versionName = pi.versionName;
-
-
-            return versionName;
+            return pi.versionName;
 
         } catch (Exception e) {
             e.printStackTrace();

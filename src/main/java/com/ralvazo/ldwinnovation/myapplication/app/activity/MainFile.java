@@ -103,8 +103,7 @@ public class MainFile extends AutoLayoutActivity {
                             String path1 = file.getPath();
                             Log.i(TAG, "initDatas:  " + path1 + " sizw = " + path1.length());
 
-                            boolean okPath = isOkFile(path1);
-                            if (okPath) {
+                            if (isOkFile(path1)) {
                                 dd.add(path1);
                             }
                         }
@@ -207,11 +206,7 @@ public class MainFile extends AutoLayoutActivity {
     private boolean isOkFile(String path) {
         String type = path.substring(path.lastIndexOf(".") + 1);
 
-        if ("jpg".equals(type) || "mp4".equals(type)) {
-            return true;
-        }
-
-        return false;
+        return "jpg".equals(type) || "mp4".equals(type);
     }
 
 
@@ -228,8 +223,7 @@ public class MainFile extends AutoLayoutActivity {
                 case LOAD_FILE_SUSSESS:
                     // A new adapter is built on every successful load, wrapping the shared datass
                     // list.
-                    MainFileGridAdapter mAdapter = new MainFileGridAdapter(getApplicationContext(), datass);
-                    mGridView.setAdapter(mAdapter);
+                    mGridView.setAdapter(new MainFileGridAdapter(getApplicationContext(), datass));
                     dismissLoadingDialog();
                     break;
                 case NO_DATA:

@@ -1102,7 +1102,6 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
         // Handles back on key-down and returns true, which skips the default back handling, so
         // this activity is not finished here. Other keys go to the superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -1116,11 +1115,9 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
             Intent intent = new Intent(MyCameraActivity.this, MainActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
-            flag = true;
-        } else {
-            flag = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return flag;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

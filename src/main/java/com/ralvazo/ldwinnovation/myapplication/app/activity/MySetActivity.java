@@ -182,14 +182,14 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
      */
     private void initCameraInfo() {
         //判断电池是否充电  0未充电      1充电
-        int isCharging = (int) SharePreferenceUtils.getValueFromSP(getApplicationContext(), "isCharging", 0);
+        int isCharging = SharePreferenceUtils.getValueFromSP(getApplicationContext(), "isCharging", 0);
         //剩余电量      0~100%
-        int batteryLevel = (int) SharePreferenceUtils.getValueFromSP(getApplicationContext(), "batteryLevel", -1);
+        int batteryLevel = SharePreferenceUtils.getValueFromSP(getApplicationContext(), "batteryLevel", -1);
 
         //总内存
-        int totalSize = (int) SharePreferenceUtils.getValueFromSP(getApplicationContext(), "totalSize", -1);
+        int totalSize = SharePreferenceUtils.getValueFromSP(getApplicationContext(), "totalSize", -1);
         //可用内存
-        int availSize = (int) SharePreferenceUtils.getValueFromSP(getApplicationContext(), "availSize", -1);
+        int availSize = SharePreferenceUtils.getValueFromSP(getApplicationContext(), "availSize", -1);
 
         //APP缓存大小
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 判断sd卡是否存在
@@ -711,7 +711,6 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean stutas = false;
         // Only the press of back is handled, and returning true consumes it so the default
         // handling does not also finish the activity. Unlike the on-screen back bar, this path
         // disconnects the socket and opens MainActivity.
@@ -724,11 +723,9 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
             startActivity(intent);
             finish();
             overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
-            stutas = true;
-        } else {
-            stutas = super.onKeyDown(keyCode, event);
+            return true;
         }
-        return stutas;
+        return super.onKeyDown(keyCode, event);
     }
 
     private GestureDetector mGestureDetector;

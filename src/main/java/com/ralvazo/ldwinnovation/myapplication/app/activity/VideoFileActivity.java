@@ -88,7 +88,7 @@ public class VideoFileActivity extends Activity{
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         Log.i(TAG, "initGetIntentDatas: width == " + width + "  height == " + height);
-        videoHeight = Integer.valueOf(height) / 2;
+        videoHeight = height / 2;
         MediaController mediaco = new MediaController(this);
         // A null "photofile" extra makes the File constructor throw; a missing file leaves the
         // view blank with no message.

@@ -83,10 +83,9 @@ public class MainFileGridAdapter extends BaseAdapter{
                         MyApplications.getApplication().getDisplayOptions());
 
         //判断是图片还是视频 图片不现实player播放按钮图片 并设置图片点击监听 视频不处理 在里面设置点击监听
-        boolean isPhotog = isImg(datas.get(position).path);
         // Photos and videos both take clicks on the image view, and every bind replaces that
         // listener, so a recycled cell opens the file it shows now.
-        if (isPhotog){
+        if (isImg(datas.get(position).path)){
             viewHolder.playerIv.setVisibility(View.GONE);
             viewHolder.photoIv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -142,12 +141,8 @@ public class MainFileGridAdapter extends BaseAdapter{
      * video. A path with no dot yields the whole path as the type and so is never an image.
      */
     public boolean isImg(String path){
-        boolean isImg = false;
         String type = path.substring(path.lastIndexOf(".")+1);
-        if ("jpg".equals(type)){
-            isImg = true;
-        }
-        return isImg;
+        return "jpg".equals(type);
     }
 
     private void addAnimation(View view){

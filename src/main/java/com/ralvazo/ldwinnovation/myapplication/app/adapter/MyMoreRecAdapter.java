@@ -122,8 +122,7 @@ public class MyMoreRecAdapter extends RecyclerView.Adapter<MyMoreRecAdapter.View
         });
         // Photos and videos load thumbnails from different server directories, keyed by the
         // thumbnail name from the file bean.
-        boolean isPhotog = isImg(fileListBeans.getFile());
-        if (isPhotog) {
+        if (isImg(fileListBeans.getFile())) {
             holder.play_iv.setVisibility(View.GONE);
             MyApplications.getApplication().getImageLoader()
                     .displayImage("http://" + SocketApi.socketName + ":8080/mnt/extsd/photo/.thumb/" + fileListBeans.getThumbnail(),
@@ -218,12 +217,8 @@ public class MyMoreRecAdapter extends RecyclerView.Adapter<MyMoreRecAdapter.View
      * handled as video.
      */
     private boolean isImg(String path) {
-        boolean isImg = false;
         String type = path.substring(path.lastIndexOf(".") + 1);
-        if ("jpg".equals(type)) {
-            isImg = true;
-        }
-        return isImg;
+        return "jpg".equals(type);
     }
 
 }

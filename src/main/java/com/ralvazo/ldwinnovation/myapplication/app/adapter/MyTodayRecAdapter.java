@@ -146,18 +146,16 @@ public class MyTodayRecAdapter extends RecyclerView.Adapter<MyTodayRecAdapter.Vi
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 holder.cb.setChecked(b);
-                boolean isSelect = gridItem.isSeleceted;
                 // The animation plays only when an unselected item becomes checked, not when it is
                 // unchecked or is already selected.
-                if (!isSelect && b) {//点击了当前没有选中的cb
+                if (!gridItem.isSeleceted && b) {//点击了当前没有选中的cb
                     addAnimation(holder.cb);
                 }
                 gridItem.isSeleceted = b;
             }
         });
         //根据后缀名判断是照片还是视频
-        boolean isPhotog  = isImg(beans.getFile());
-        if (isPhotog) {
+        if (isImg(beans.getFile())) {
             holder.play_iv.setVisibility(View.GONE);
             //加载图片
                     String path_list = "http://" + SocketApi.socketName + ":8080" + "/mnt/extsd/photo/" + ".thumb/" + beans.getThumbnail();

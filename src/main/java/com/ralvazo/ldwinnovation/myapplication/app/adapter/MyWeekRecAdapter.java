@@ -146,17 +146,15 @@ public class MyWeekRecAdapter extends RecyclerView.Adapter<MyWeekRecAdapter.View
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 holder.cb.setChecked(b);
-                boolean isSelect = gridItem.isSeleceted;
                 // The animation plays only on a change from unselected to checked.
-                if (!isSelect && b) {//点击了当前没有选中的cb
+                if (!gridItem.isSeleceted && b) {//点击了当前没有选中的cb
                     addAnimation(holder.cb);
                 }
                 gridItem.isSeleceted = b;
             }
         });
         //根据后缀名判断是照片还是视频
-        boolean isPhotog  = isImg(beans.getFile());
-        if (isPhotog) {
+        if (isImg(beans.getFile())) {
             holder.play_iv.setVisibility(View.GONE);
             //加载图片
             String path_list = "http://" + SocketApi.socketName + ":8080" + "/mnt/extsd/photo/" + ".thumb/" + beans.getThumbnail();
