@@ -1009,7 +1009,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
                 HttpResponse res = httpclient.execute(new HttpGet(URI.create(path)));
                 Log.i(TAG, "res: " + res);
                 surfaceView.setSource(MjpegInputStream.read(res));
-                surfaceView.setDisplayMode(8);
+                surfaceView.setDisplayMode(MjpegView.MODE_FILL);
             } catch (Exception e) {
                 // Any failure (connect, read or setup) marks the socket disconnected and closes
                 // the connections. finish is inside the null check, so it runs only if no other

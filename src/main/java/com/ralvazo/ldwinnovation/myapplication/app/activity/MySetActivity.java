@@ -129,36 +129,36 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
 
 
         List<FragmentSetBean> datas = new ArrayList<FragmentSetBean>();
-        datas.add(new FragmentSetBean(0, getResources().getString(R.string.photo_set0), "", false, R.drawable.right_btn, false, 0));
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set1), "", false, R.drawable.right_btn, true, 1));
+        datas.add(new FragmentSetBean(FragmentSetBean.SECTION, getResources().getString(R.string.photo_set0), "", false, R.drawable.right_btn, false, 0));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set1), "", false, R.drawable.right_btn, true, 1));
 
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set2), "", false, R.drawable.right_btn, true, 2));
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set3), "", true, R.drawable.right_btn, false, 3));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set2), "", false, R.drawable.right_btn, true, 2));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set3), "", true, R.drawable.right_btn, false, 3));
 
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set4), "", true, R.drawable.right_btn, false, 4));
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set5), "", false, R.drawable.right_btn, false, 5));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set4), "", true, R.drawable.right_btn, false, 4));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set5), "", false, R.drawable.right_btn, false, 5));
 
-        datas.add(new FragmentSetBean(0, getResources().getString(R.string.photo_set6), "", false, R.drawable.right_btn, false, 6));
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set7), "", false, R.drawable.right_btn, false, 7));
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set8), "", false, R.drawable.right_btn, false, 8));
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set9), "", false, R.drawable.right_btn, false, 9));
+        datas.add(new FragmentSetBean(FragmentSetBean.SECTION, getResources().getString(R.string.photo_set6), "", false, R.drawable.right_btn, false, 6));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set7), "", false, R.drawable.right_btn, false, 7));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set8), "", false, R.drawable.right_btn, false, 8));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set9), "", false, R.drawable.right_btn, false, 9));
 
         //电池电量
-        datas.add(new FragmentSetBean(0, getResources().getString(R.string.photo_set10), "", false, R.drawable.right_btn, false, 10));
+        datas.add(new FragmentSetBean(FragmentSetBean.SECTION, getResources().getString(R.string.photo_set10), "", false, R.drawable.right_btn, false, 10));
         // battrey, totalSizes, availSizes and cacheSize were set by initCameraInfo just before it
         // called this method.
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set11), battrey, false, R.drawable.right_btn, false, 11));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set11), battrey, false, R.drawable.right_btn, false, 11));
 
 
         //SD卡总空间
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set12), totalSizes, false, R.drawable.right_btn, false, 12));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set12), totalSizes, false, R.drawable.right_btn, false, 12));
 
         //SD卡剩余空间
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set13), availSizes, false, R.drawable.right_btn, false, 13));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set13), availSizes, false, R.drawable.right_btn, false, 13));
 
         //APP缓存大小清理
-        datas.add(new FragmentSetBean(0, getResources().getString(R.string.photo_set14), "", false, R.drawable.right_btn, false, 14));
-        datas.add(new FragmentSetBean(1, getResources().getString(R.string.photo_set15), cacheSize, false, R.drawable.right_btn, false, 15));
+        datas.add(new FragmentSetBean(FragmentSetBean.SECTION, getResources().getString(R.string.photo_set14), "", false, R.drawable.right_btn, false, 14));
+        datas.add(new FragmentSetBean(FragmentSetBean.ITEM, getResources().getString(R.string.photo_set15), cacheSize, false, R.drawable.right_btn, false, 15));
 
 
         // The adapter gets the application context; its dialog callback is routed back to this

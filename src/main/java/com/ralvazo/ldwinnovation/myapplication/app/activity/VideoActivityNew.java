@@ -806,7 +806,7 @@ public class VideoActivityNew extends AutoLayoutActivity {
                 Log.i(TAG, "res: " + res);
                 mis = MjpegInputStream.read(res);
                 surfaceView.setSource(mis);
-                surfaceView.setDisplayMode(8);
+                surfaceView.setDisplayMode(MjpegView.MODE_FILL);
             } catch (Exception e) {
                 Log.i(TAG, "Exception: " + e);
             }

@@ -83,7 +83,7 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
      * hold more than 15 items or set throws IndexOutOfBoundsException.
      */
     public void clearCache() {
-        datas.set(15, new FragmentSetBean(1,mContext.getResources().getString(R.string.photo_set15), "", false, R.drawable.right_btn, false, 15));
+        datas.set(15, new FragmentSetBean(FragmentSetBean.ITEM,mContext.getResources().getString(R.string.photo_set15), "", false, R.drawable.right_btn, false, 15));
         notifyDataSetChanged();
     }
 
@@ -129,7 +129,7 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
         viewHolder.iv.setVisibility(View.GONE);
         viewHolder.cont.setVisibility(View.GONE);
         viewHolder.sw.setVisibility(View.GONE);
-        if (setBean.getType() == 0) {
+        if (setBean.getType() == FragmentSetBean.SECTION) {
             viewHolder.title.setTextSize(20);
         } else {
             viewHolder.title.setTextSize(17);
@@ -176,7 +176,7 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 0;
+        return viewType == FragmentSetBean.SECTION;
     }
 
     @Override

@@ -15,17 +15,11 @@ public class FragmentSetBean {
     private boolean isHaveSw;
     private int itemId;
 
-    /**
-     * Returns the literal 0, so it must stay in step with SECTION if that constant changes.
-     */
     public static int getSECTION() {
-        return 0;
+        return SECTION;
     }
-    /**
-     * Returns the literal 1, so it must stay in step with ITEM if that constant changes.
-     */
     public static int getITEM() {
-        return 1;
+        return ITEM;
     }
 
     /**

@@ -19,7 +19,7 @@ import java.io.IOException;
  */
 public class MjpegView extends SurfaceView implements SurfaceHolder.Callback {
     private static final String TAG = "MjpegView";
-    private static final int MODE_FILL = 8;
+    public static final int MODE_FILL = 8;
     private final Object drawLock = new Object();
     private volatile int displayMode = MODE_FILL;
     private volatile MjpegInputStream source;
