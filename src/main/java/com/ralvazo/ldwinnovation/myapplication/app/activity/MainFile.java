@@ -95,16 +95,16 @@ public class MainFile extends AutoLayoutActivity {
                 // directory gives an empty array instead, which still takes the success branch and
                 // shows an empty grid.
                 if (files != null) {
-                    List<String> dd = new ArrayList<String>();
+                    List<String> okPaths = new ArrayList<String>();
                     for (File file : files) {
                         // Subdirectories are skipped, so only files directly in the cache
                         // directory are listed.
                         if (!file.isDirectory()) {
-                            String path1 = file.getPath();
-                            Log.i(TAG, "initDatas:  " + path1 + " sizw = " + path1.length());
+                            String filePath = file.getPath();
+                            Log.i(TAG, "initDatas:  " + filePath + " sizw = " + filePath.length());
 
-                            if (isOkFile(path1)) {
-                                dd.add(path1);
+                            if (isOkFile(filePath)) {
+                                okPaths.add(filePath);
                             }
                         }
                     }
@@ -114,7 +114,7 @@ public class MainFile extends AutoLayoutActivity {
                     // reads the list mid-rebuild.
                     datass.clear();
 
-                    for (String s : dd) {
+                    for (String s : okPaths) {
                         MainFilePathBean mainFilePathBean = new MainFilePathBean();
                         mainFilePathBean.path = s;
                         mainFilePathBean.isSelected = false;

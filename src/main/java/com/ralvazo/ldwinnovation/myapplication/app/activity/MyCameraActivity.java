@@ -73,11 +73,11 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
     private TextView powerTv;
     private ImageView powerIv;
     /**
-     * timer1 drives the battery refresh and timer2 the recording-state refresh. Both are created
-     * in onCreate and cancelled only in onDestroy.
+     * powerTimer drives the battery refresh and recordTimer the recording-state refresh. Both are
+     * created in onCreate and cancelled only in onDestroy.
      */
-    private Timer timer1, timer2;
-    private TimerTask timerTask1, timerTask2;
+    private Timer powerTimer, recordTimer;
+    private TimerTask powerTimerTask, recordTimerTask;
     private LoadingDialog2 mDialog;
     private CustomAlertDialog mStopDialog;
     /**
@@ -351,7 +351,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
         // code toggles cancal.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 Log.i(TAG, "onCheckedChanged: ");
                 // Reloads both values from preferences on every change, so the decision below uses
                 // the last confirmed mode rather than a field a failed command may have left
@@ -372,7 +372,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
                     // the photo button. Example: stored mode 0, tap rb4 → rbId 3, command 310
                     // sent, cameraMode 1, photo button shown.
                     Log.i(TAG, "onCheckedChanged: switch");
-                    switch (i) {
+                    switch (checkedId) {
                         case R.id.rb1:
                             rbId = 0;
                             // Mode 1 to mode 0: sends command 320 and updates the field before the
@@ -537,8 +537,8 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
     private void initTimer() {
         // Timer runs its task on its own background thread, so the task only posts GET_POWER
         // instead of touching views.
-        timer1 = new Timer();
-        timerTask1 = new TimerTask() {
+        powerTimer = new Timer();
+        powerTimerTask = new TimerTask() {
             @Override
             public void run() {
                 Message message = Message.obtain();
@@ -548,16 +548,17 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
         };
         // First refresh after 20 s, then every 35 s. onCreate calls setPower directly so the value
         // shows before the first tick.
-        timer1.schedule(timerTask1, 20000, 35 * 1000);
+        powerTimer.schedule(powerTimerTask, 20000, 35 * 1000);
     }
 
     /**
      * 终止定时器 获取电量信息
      */
     private void stopTimer() {
-        // Called from onDestroy only. It assumes initTimer already ran, otherwise timer1 is null.
-        timer1.cancel();
-        timerTask1.cancel();
+        // Called from onDestroy only. It assumes initTimer already ran, otherwise powerTimer is
+        // null.
+        powerTimer.cancel();
+        powerTimerTask.cancel();
     }
 
     /**
@@ -565,8 +566,8 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
      */
     private void initRecordTimer() {
         // Same pattern as initTimer, but it posts GET_RECORDING.
-        timer2 = new Timer();
-        timerTask2 = new TimerTask() {
+        recordTimer = new Timer();
+        recordTimerTask = new TimerTask() {
             @Override
             public void run() {
                 Message message = Message.obtain();
@@ -576,15 +577,15 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
         };
         // First check after 1 s, then every 5 s, so the indicator follows changes stored by other
         // parts of the app.
-        timer2.schedule(timerTask2, 1000, 5 * 1000);
+        recordTimer.schedule(recordTimerTask, 1000, 5 * 1000);
     }
 
     /**
      * 终止定时器 获取是否录像信息
      */
     private void stopRecordTimer() {
-        timer2.cancel();
-        timerTask2.cancel();
+        recordTimer.cancel();
+        recordTimerTask.cancel();
     }
 
     /**
@@ -1124,9 +1125,9 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
      * onFling uses these as a minimum x travel of 180 px, an x speed strictly above 0, and a y
      * speed strictly below 2000.
      */
-    private int verticalMinDistance = 180;
+    private int minFlingDistanceX = 180;
     private int minVelocity = 0;
-    private int horizontalMaxDistance = 2000;
+    private int maxFlingVelocityY = 2000;
 
     private void initGesture() {
         // The activity itself is the listener, so the GestureDetector calls the On* methods below.
@@ -1168,7 +1169,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Leftward swipe: e1.x 600, e2.x 300 → 300 > 180, so settings open after 500 ms. A 150 px
         // swipe matches neither branch and does nothing.
-        if (e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity && Math.abs(velocityY) < horizontalMaxDistance) {
+        if (e1.getX() - e2.getX() > minFlingDistanceX && Math.abs(velocityX) > minVelocity && Math.abs(velocityY) < maxFlingVelocityY) {
             Log.i(TAG, "onFling: LEFT  ::    e1.getX == " + e1.getX() + "     e2.getX() == " + e2.getX() + "   velocityX == " + velocityX + "   velocityY" + velocityY);
             Log.i(TAG, "onFling: 向左滑动");
             // The non-cancelable loading dialog covers the 500 ms delay and is dismissed just
@@ -1186,7 +1187,7 @@ public class MyCameraActivity extends AutoLayoutActivity implements View.OnClick
                 }
             }, 500);
             // 拉动的距离需要够长，而且速度要够快
-        } else if (e2.getX() - e1.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity && Math.abs(velocityY) < horizontalMaxDistance) {
+        } else if (e2.getX() - e1.getX() > minFlingDistanceX && Math.abs(velocityX) > minVelocity && Math.abs(velocityY) < maxFlingVelocityY) {
             // Rightward swipe: e1.x 100, e2.x 400 → 300 > 180, so the file list opens after 500 ms
             // with the right-slide animation.
             Log.i(TAG, "onFling: RIGHT  ::    e1.getX == " + e1.getX() + "     e2.getX() == " + e2.getX() + "   velocityX == " + velocityX + "   velocityY" + velocityY);

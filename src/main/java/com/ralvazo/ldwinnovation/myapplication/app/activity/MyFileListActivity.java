@@ -112,10 +112,10 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
      * The grid items matching delDatasN. Removing the sent ones from itemsN after a successful
      * delete makes the next DEL_ITEMSn scan find fewer selected rows.
      */
-    private List<FileListGridItem0> delId = new ArrayList<>();
-    private List<FileListGridItem1> delId1 = new ArrayList<>();
-    private List<FileListGridItem2> delId2 = new ArrayList<>();
-    private List<FileListGridItem3> delId3 = new ArrayList<>();
+    private List<FileListGridItem0> delItems0 = new ArrayList<>();
+    private List<FileListGridItem1> delItems1 = new ArrayList<>();
+    private List<FileListGridItem2> delItems2 = new ArrayList<>();
+    private List<FileListGridItem3> delItems3 = new ArrayList<>();
 
 
     /**
@@ -134,10 +134,10 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
      * scroll events send one request only. It is set again when a page brings rows or the request
      * fails, so after the last page no more requests go out.
      */
-    private boolean isTodayLoadingMore = true;
-    private boolean isYesLoadingMore = true;
-    private boolean isWeekLoadingMore = true;
-    private boolean isMoreLoadingMore = true;
+    private boolean canTodayLoadMore = true;
+    private boolean canYesLoadMore = true;
+    private boolean canWeekLoadMore = true;
+    private boolean canMoreLoadMore = true;
 
     /**
      * Handler message codes. All network callbacks post these so list and view changes run on the
@@ -193,9 +193,9 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
      * Fling thresholds used in onFling: leftward travel over 180 px, any nonzero horizontal speed,
      * and vertical speed under 2000.
      */
-    private int verticalMinDistance = 180;    //最小距离
+    private int minFlingDistanceX = 180;    //最小距离
     private int minVelocity = 0;            // 最小速度
-    private int horizontalMaxDistance = 2000;
+    private int maxFlingVelocityY = 2000;
 
     /**
      * Builds the four date groups, each a header plus a 3-column grid. It then loads the file
@@ -793,8 +793,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                                 int totalItemCount = gridLayoutManager.getItemCount();
                                 //loadMore
                                 if (lastVisibleItem >= totalItemCount - 1 && dy > 0) {
-                                    if (isTodayLoadingMore) {
-                                        isTodayLoadingMore = false;
+                                    if (canTodayLoadMore) {
+                                        canTodayLoadMore = false;
                                         Log.i(TAG, "ignore manually update!");
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -845,8 +845,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                                 int totalItemCount = gridLayoutManager1.getItemCount();
                                 //loadMore
                                 if (lastVisibleItem >= totalItemCount - 1 && dy > 0) {
-                                    if (isYesLoadingMore) {
-                                        isYesLoadingMore = false;
+                                    if (canYesLoadMore) {
+                                        canYesLoadMore = false;
                                         Log.i(TAG, "ignore manually update!");
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -894,8 +894,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                                 int totalItemCount = gridLayoutManager2.getItemCount();
                                 //loadMore
                                 if (lastVisibleItem >= totalItemCount - 1 && dy > 0) {
-                                    if (isWeekLoadingMore) {
-                                        isWeekLoadingMore = false;
+                                    if (canWeekLoadMore) {
+                                        canWeekLoadMore = false;
                                         Log.i(TAG, "ignore manually update!");
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -953,8 +953,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                                 int totalItemCount = gridLayoutManager3.getItemCount();
                                 //loadMore
                                 if (lastVisibleItem >= totalItemCount - 1 && dy > 0) {
-                                    if (isMoreLoadingMore) {
-                                        isMoreLoadingMore = false;
+                                    if (canMoreLoadMore) {
+                                        canMoreLoadMore = false;
                                         Log.i(TAG, "ignore manually update!");
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -1007,24 +1007,24 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
                 case DEL_ITEMS0:
                     Log.w(TAG, "handleMessage:1 DEL_ITEMS0 delDatas0.size() = " + delDatas0.size());
-                    Log.w(TAG, "handleMessage:1 DEL_ITEMS0 delId.size() = " + delId.size());
+                    Log.w(TAG, "handleMessage:1 DEL_ITEMS0 delItems0.size() = " + delItems0.size());
                     // The pick is rebuilt from scratch on every pass, so items already removed
                     // after a successful request drop out. When nothing selected remains, the
                     // cycle ends at FINISH.
                     delDatas0.clear();
-                    delId.clear();
+                    delItems0.clear();
                     int size = items0.size();
                     for (int i = 0; i < size; i++) {
                         if (items0.get(i).isSeleceted) {
                             FileListBeans beans = items0.get(i).fileListBeans;
                             delDatas0.add(beans);
-                            delId.add(items0.get(i));
+                            delItems0.add(items0.get(i));
                         }
                     }
                     int sizes = delDatas0.size();
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delDatas0.size() = " + delDatas0.size());
-                    Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delId.size() = " + delId.size());
+                    Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delItems0.size() = " + delItems0.size());
                     Message msg0Del = Message.obtain();
 
                     // An empty selection still goes to FINISH, so pressing trash with nothing
@@ -1087,7 +1087,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS0_FILE_FINISH    delNums == " + delNums0);
                     //清空删除列表
                     delDatas0.clear();
-                    delId.clear();
+                    delItems0.clear();
                     delNums0 = 0;
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS0_FILE_FINISH    delSise0 == " + delSise0);
@@ -1137,21 +1137,21 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     break;
                 case DEL_ITEMS1:
                     Log.w(TAG, "handleMessage:1 DEL_ITEMS1 delDatas1.size() = " + delDatas1.size());
-                    Log.w(TAG, "handleMessage:1 DEL_ITEMS1 delId1.size() = " + delId1.size());
+                    Log.w(TAG, "handleMessage:1 DEL_ITEMS1 delItems1.size() = " + delItems1.size());
                     delDatas1.clear();
-                    delId1.clear();
+                    delItems1.clear();
                     int size1 = items1.size();
                     for (int i = 0; i < size1; i++) {
                         if (items1.get(i).isSeleceted) {
                             FileListBeans beans = items1.get(i).fileListBeans;
                             delDatas1.add(beans);
-                            delId1.add(items1.get(i));
+                            delItems1.add(items1.get(i));
                         }
                     }
                     int sizes1 = delDatas1.size();
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS1 delDatas0.size() = " + delDatas1.size());
-                    Log.w(TAG, "handleMessage:2 DEL_ITEMS1 delId.size() = " + delId1.size());
+                    Log.w(TAG, "handleMessage:2 DEL_ITEMS1 delItems0.size() = " + delItems1.size());
                     Message msg1Del = Message.obtain();
 
                     if (sizes1 > 0) {
@@ -1207,7 +1207,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     delNums1 = 0;
                     //清空删除列表
                     delDatas1.clear();
-                    delId1.clear();
+                    delItems1.clear();
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS1_FILE_FINISH    delSize1 == " + delSise1);
                     if (delSise1 > 0) {
@@ -1252,22 +1252,22 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
                 case DEL_ITEMS2:
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delDatas2.size() = " + delDatas2.size());
-                    Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delId2.size() = " + delId2.size());
+                    Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delItems2.size() = " + delItems2.size());
                     delDatas2.clear();
-                    delId2.clear();
+                    delItems2.clear();
 
                     int size2 = items2.size();
                     for (int i = 0; i < size2; i++) {
                         if (items2.get(i).isSeleceted) {
                             FileListBeans beans = items2.get(i).fileListBeans;
                             delDatas2.add(beans);
-                            delId2.add(items2.get(i));
+                            delItems2.add(items2.get(i));
                         }
                     }
                     int sizes2 = delDatas2.size();
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delDatas2.size() = " + delDatas2.size());
-                    Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delId2.size() = " + delId2.size());
+                    Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delItems2.size() = " + delItems2.size());
                     Message msg2Del = Message.obtain();
 
                     if (sizes2 > 0) {
@@ -1324,7 +1324,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS2_FILE_FINISH    delSise2 == " + delSise2);
                     delDatas2.clear();
-                    delId2.clear();
+                    delItems2.clear();
                     if (delSise2 > 0) {
                         weekNumText.setText("(" + delSise2 + ")");
                     } else {
@@ -1365,21 +1365,21 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     break;
                 case DEL_ITEMS3:
                     Log.w(TAG, "handleMessage:1 DEL_ITEMS0 delDatas3.size() = " + delDatas3.size());
-                    Log.w(TAG, "handleMessage:1 DEL_ITEMS0 delId3.size() = " + delId3.size());
+                    Log.w(TAG, "handleMessage:1 DEL_ITEMS0 delItems3.size() = " + delItems3.size());
                     delDatas3.clear();
-                    delId3.clear();
+                    delItems3.clear();
                     int size3 = items3.size();
                     for (int i = 0; i < size3; i++) {
                         if (items3.get(i).isSeleceted) {
                             FileListBeans beans = items3.get(i).fileListBeans;
                             delDatas3.add(beans);
-                            delId3.add(items3.get(i));
+                            delItems3.add(items3.get(i));
                         }
                     }
                     int sizes3 = delDatas3.size();
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delDatas3.size() = " + delDatas3.size());
-                    Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delId3.size() = " + delId3.size());
+                    Log.w(TAG, "handleMessage:2 DEL_ITEMS0 delItems3.size() = " + delItems3.size());
                     Message msg3Del = Message.obtain();
 
                     if (sizes3 > 0) {
@@ -1432,7 +1432,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS3_FILE_FINISH    items3.size() == " + delNums3);
                     //清空删除列表
                     delDatas3.clear();
-                    delId3.clear();
+                    delItems3.clear();
                     delNums3 = 0;
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS3_FILE_FINISH    delSize3 == " + delSise3);
@@ -1682,13 +1682,13 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                         }
                         // Re-opened only when rows arrived, so an empty but non-null page also
                         // leaves paging closed.
-                        isTodayLoadingMore = true;
+                        canTodayLoadMore = true;
                     }
 
                 } else {
                     if (flag == 0) {
                         Toast.makeText(getApplicationContext(), R.string.the_last, Toast.LENGTH_SHORT).show();
-                        isTodayLoadingMore = false;
+                        canTodayLoadMore = false;
                     } else if (1 == flag) {
                         items0.clear();
                         todayCb.setChecked(false);
@@ -1704,7 +1704,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             public void onFailure(Throwable ex) {
                 dismissLoadingDialog();
                 // Paging opens again, so the next scroll to the end retries this page.
-                isTodayLoadingMore = true;
+                canTodayLoadMore = true;
             }
 
             @Override
@@ -1750,12 +1750,12 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                         if (yesCb.isChecked()) {
                             yesCb.setChecked(false);
                         }
-                        isYesLoadingMore = true;
+                        canYesLoadMore = true;
                     }
 
                 } else {
                     if (flag == 0) {
-                        isYesLoadingMore = false;
+                        canYesLoadMore = false;
                         Toast.makeText(getApplicationContext(), R.string.the_last, Toast.LENGTH_SHORT).show();
                     } else if (1 == flag) {
                         items1.clear();
@@ -1770,7 +1770,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable ex) {
-                isYesLoadingMore = true;
+                canYesLoadMore = true;
             }
 
             @Override
@@ -1814,12 +1814,12 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                         if (weekCb.isChecked()) {
                             weekCb.setChecked(false);
                         }
-                        isWeekLoadingMore = true;
+                        canWeekLoadMore = true;
                     }
 
                 } else {
                     if (flag == 0) {
-                        isWeekLoadingMore = false;
+                        canWeekLoadMore = false;
                         Toast.makeText(getApplicationContext(), R.string.the_last, Toast.LENGTH_SHORT).show();
                     } else if (1 == flag) {
                         items2.clear();
@@ -1834,7 +1834,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable ex) {
-                isWeekLoadingMore = true;
+                canWeekLoadMore = true;
             }
 
             @Override
@@ -1879,12 +1879,12 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                         if (moreCb.isChecked()) {
                             moreCb.setChecked(false);
                         }
-                        isMoreLoadingMore = true;
+                        canMoreLoadMore = true;
                     }
 
                 } else {
                     if (flag == 0) {
-                        isMoreLoadingMore = false;
+                        canMoreLoadMore = false;
                         Toast.makeText(getApplicationContext(), R.string.the_last, Toast.LENGTH_SHORT).show();
                     } else if (1 == flag) {
                         items3.clear();
@@ -1899,7 +1899,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable ex) {
-                isMoreLoadingMore = true;
+                canMoreLoadMore = true;
             }
 
             @Override
@@ -1919,13 +1919,14 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
         netWorkUtils.getPostDatas(jsonObject, new NetWorkCallBack() {
             @Override
             public void onSuccess(String t) {
-                // Runs after the device accepts the batch. It removes the items of delId that were
-                // sent (at most 100) and re-enters DEL_ITEMS0 to pick up whatever is still selected.
+                // Runs after the device accepts the batch. It removes the items of delItems0 that
+                // were sent (at most 100) and re-enters DEL_ITEMS0 to pick up whatever is still
+                // selected.
                 Log.i(TAG, "delFileCommand onSuccess: " + t);
-                int size = Math.min(delId.size(), 100);
+                int size = Math.min(delItems0.size(), 100);
                 Log.w(TAG, "delFileCommand onSuccess: items0.size = " + items0.size());
-                for (int i1 = 0; i1 < size; i1++) {
-                    items0.remove(delId.get(i1));
+                for (int i = 0; i < size; i++) {
+                    items0.remove(delItems0.get(i));
                 }
                 Log.w(TAG, "delFileCommand onSuccess del: items0.size = " + items0.size());
 
@@ -1940,9 +1941,9 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             @Override
             public void onFailure(Throwable ex) {
                 Log.w(TAG, "delFileCommand onFailure = " + ex);
-                Message msgDelIt0em = Message.obtain();
-                msgDelIt0em.what = DEL_ITEMS0_FILE;
-                mHandler.sendMessage(msgDelIt0em);
+                Message msgDelItems0File = Message.obtain();
+                msgDelItems0File.what = DEL_ITEMS0_FILE;
+                mHandler.sendMessage(msgDelItems0File);
             }
 
             @Override
@@ -1957,18 +1958,18 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             @Override
             public void onSuccess(String t) {
                 Log.i(TAG, "delFile1Command onSuccess: " + t);
-                int size = Math.min(delId1.size(), 100);
+                int size = Math.min(delItems1.size(), 100);
                 Log.w(TAG, "delFile1Command onSuccess: items1.size = " + items1.size());
 
-                for (int i1 = 0; i1 < size; i1++) {
+                for (int i = 0; i < size; i++) {
                     Log.w(TAG, "delFile1Command onSuccess del for: items1.size = " + items1.size());
-                    items1.remove(delId1.get(i1));
+                    items1.remove(delItems1.get(i));
                 }
                 Log.w(TAG, "delFile1Command onSuccess del: items1.size = " + items1.size());
 
-                Message msgDelItems0 = Message.obtain();
-                msgDelItems0.what = DEL_ITEMS1;
-                mHandler.sendMessage(msgDelItems0);
+                Message msgDelItems1 = Message.obtain();
+                msgDelItems1.what = DEL_ITEMS1;
+                mHandler.sendMessage(msgDelItems1);
 
 
             }
@@ -1976,9 +1977,9 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             @Override
             public void onFailure(Throwable ex) {
                 Log.w(TAG, "delFile1Command onFailure = " + ex);
-                Message msgDelIt0em = Message.obtain();
-                msgDelIt0em.what = DEL_ITEMS1_FILE;
-                mHandler.sendMessage(msgDelIt0em);
+                Message msgDelItems1File = Message.obtain();
+                msgDelItems1File.what = DEL_ITEMS1_FILE;
+                mHandler.sendMessage(msgDelItems1File);
             }
 
             @Override
@@ -1994,26 +1995,26 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             public void onSuccess(String t) {
                 Log.i(TAG, "delFile2Command onSuccess: " + t);
 
-                int size = Math.min(delId2.size(), 100);
+                int size = Math.min(delItems2.size(), 100);
                 Log.w(TAG, "delFile2Command onSuccess: items2.size = " + items2.size());
 
-                for (int i1 = 0; i1 < size; i1++) {
+                for (int i = 0; i < size; i++) {
                     Log.w(TAG, "delFileCommand onSuccess del for: items2.size = " + items2.size());
-                    items2.remove(delId2.get(i1));
+                    items2.remove(delItems2.get(i));
                 }
                 Log.w(TAG, "delFile2Command onSuccess del: items2.size = " + items2.size());
-                Message msgDelItems0 = Message.obtain();
-                msgDelItems0.what = DEL_ITEMS2;
-                mHandler.sendMessage(msgDelItems0);
+                Message msgDelItems2 = Message.obtain();
+                msgDelItems2.what = DEL_ITEMS2;
+                mHandler.sendMessage(msgDelItems2);
 
             }
 
             @Override
             public void onFailure(Throwable ex) {
                 Log.w(TAG, "delFile2Command onFailure = " + ex);
-                Message msgDelIt0em = Message.obtain();
-                msgDelIt0em.what = DEL_ITEMS2_FILE;
-                mHandler.sendMessage(msgDelIt0em);
+                Message msgDelItems2File = Message.obtain();
+                msgDelItems2File.what = DEL_ITEMS2_FILE;
+                mHandler.sendMessage(msgDelItems2File);
             }
 
             @Override
@@ -2028,27 +2029,27 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             @Override
             public void onSuccess(String t) {
                 Log.i(TAG, "delFile3Command onSuccess: " + t);
-                int size = Math.min(delId3.size(), 100);
+                int size = Math.min(delItems3.size(), 100);
                 Log.w(TAG, "delFile2Command onSuccess: items3.size = " + items3.size());
 
-                for (int i1 = 0; i1 < size; i1++) {
+                for (int i = 0; i < size; i++) {
                     Log.w(TAG, "delFileCommand onSuccess del for: items2.size = " + items3.size());
-                    items3.remove(delId3.get(i1));
+                    items3.remove(delItems3.get(i));
                 }
                 Log.w(TAG, "delFile2Command onSuccess del: items2.size = " + items3.size());
 
-                Message msgDelItems0 = Message.obtain();
-                msgDelItems0.what = DEL_ITEMS3;
-                mHandler.sendMessage(msgDelItems0);
+                Message msgDelItems3 = Message.obtain();
+                msgDelItems3.what = DEL_ITEMS3;
+                mHandler.sendMessage(msgDelItems3);
 
             }
 
             @Override
             public void onFailure(Throwable ex) {
                 Log.w(TAG, "delFile2Command onFailure = " + ex);
-                Message msgDelIt0em = Message.obtain();
-                msgDelIt0em.what = DEL_ITEMS3_FILE;
-                mHandler.sendMessage(msgDelIt0em);
+                Message msgDelItems3File = Message.obtain();
+                msgDelItems3File.what = DEL_ITEMS3_FILE;
+                mHandler.sendMessage(msgDelItems3File);
             }
 
             @Override
@@ -2241,15 +2242,15 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
         mStopDialog.setPositiveButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONObject jsonObject2 = new JSONObject();
+                JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject2.put("command", 230);
-                    jsonObject2.put("valueInt", 0);
+                    jsonObject.put("command", 230);
+                    jsonObject.put("valueInt", 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                stopRecordingCommand(jsonObject2);
+                stopRecordingCommand(jsonObject);
             }
         });
 
@@ -2288,8 +2289,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                 Log.i(TAG, "SCREEN_OFF: ");
                 SharePreferenceUtils.putValueToSP(getApplicationContext(), "isSocketConnect", false);
                 SocketApi.getInstance().disConnect();
-                Intent intent5 = new Intent(MyFileListActivity.this, MainActivity.class);
-                startActivity(intent5);
+                Intent mainIntent = new Intent(MyFileListActivity.this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
 
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
@@ -2316,8 +2317,8 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             Log.i(TAG, "onStop: " + isAppOnForeground());
             SharePreferenceUtils.putValueToSP(getApplicationContext(), "isSocketConnect", false);
             SocketApi.getInstance().disConnect();
-            Intent intent5 = new Intent(MyFileListActivity.this, MainActivity.class);
-            startActivity(intent5);
+            Intent mainIntent = new Intent(MyFileListActivity.this, MainActivity.class);
+            startActivity(mainIntent);
             finish();
         }
     }
@@ -2366,9 +2367,9 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
             SharePreferenceUtils.putValueToSP(getApplicationContext(), "isSocketConnect", false);
 
             SocketApi.getInstance().disConnect();
-            Intent intent5 = new Intent(MyFileListActivity.this, MainActivity.class);
+            Intent mainIntent = new Intent(MyFileListActivity.this, MainActivity.class);
 
-            startActivity(intent5);
+            startActivity(mainIntent);
 
             finish();
             overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
@@ -2420,9 +2421,9 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        if (e1.getX() - e2.getX() > verticalMinDistance
+        if (e1.getX() - e2.getX() > minFlingDistanceX
                 && Math.abs(velocityX) > minVelocity
-                && Math.abs(velocityY) < horizontalMaxDistance) {
+                && Math.abs(velocityY) < maxFlingVelocityY) {
             Log.i(TAG, "onFling: LEFT  ::    e1.getX == " + e1.getX() + "     e2.getX() == " + e2.getX() +
                     "   velocityX == " + velocityX + "   velocityY" + velocityY);
             // 向左滑动时切换工作模式

@@ -739,7 +739,7 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
      * Compared in onFling against the rightward travel e2.getX() - e1.getX() in pixels;
      * minVelocity 0 only rules out a zero horizontal speed.
      */
-    private int verticalMinDistance = 180;    //最小距离
+    private int minFlingDistanceX = 180;    //最小距离
     private int minVelocity = 0;             //最小速度
 
     private void initGesture() {
@@ -791,9 +791,9 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
         // 向右滑动时返回相机页面
-        if ((e2.getX() - e1.getX()) > verticalMinDistance &&
+        if ((e2.getX() - e1.getX()) > minFlingDistanceX &&
                 Math.abs(velocityX) > minVelocity &&
-                Math.abs(velocityY) < horizontalMaxDistance) {
+                Math.abs(velocityY) < maxFlingVelocityY) {
             Log.i(TAG, "onFling: RIGHT  ::    e1.getX == " + e1.getX() + "     e2.getX() == " + e2.getX() + "   velocityX == " + velocityX + "   velocityY" + velocityY);
             Log.i(TAG, "onFling: 向右滑动" + "");
 
@@ -823,7 +823,7 @@ public class MySetActivity extends AutoLayoutActivity implements View.OnClickLis
      * Upper bound on the absolute vertical velocity in onFling, so it is compared with a speed,
      * not a distance.
      */
-    private int horizontalMaxDistance = 2000;    //最大移动距离
+    private int maxFlingVelocityY = 2000;    //最大移动距离
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -46,9 +46,9 @@ public class PhotoActivity extends Activity {
      * path, and every way out sends command 431 before the page closes.
      */
     private static final String TAG = "PhotoActivity";
-    private RelativeLayout rl;
+    private RelativeLayout showRl;
     private ImageView photoIv;
-    private LinearLayout ll;
+    private LinearLayout backLl;
     private LoadingDialog2 mDialog;
     private String downLoadUrl = "";
     private String downLoadPath = "";
@@ -126,8 +126,8 @@ public class PhotoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
-        rl = (RelativeLayout) findViewById(R.id.photo_show_rl);
-        ll = (LinearLayout) findViewById(R.id.activity_photo_back_ll);
+        showRl = (RelativeLayout) findViewById(R.id.photo_show_rl);
+        backLl = (LinearLayout) findViewById(R.id.activity_photo_back_ll);
         saveBtn = (Button) findViewById(R.id.activity_photo_save_btn);
         photoIv = (ImageView) findViewById(R.id.activity_photo_iv);
         getIntentDatas();
@@ -182,15 +182,15 @@ public class PhotoActivity extends Activity {
         photoIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rl.getVisibility() == View.VISIBLE) {
-                    rl.setVisibility(View.GONE);
-                } else if (rl.getVisibility() == View.GONE) {
-                    rl.setVisibility(View.VISIBLE);
+                if (showRl.getVisibility() == View.VISIBLE) {
+                    showRl.setVisibility(View.GONE);
+                } else if (showRl.getVisibility() == View.GONE) {
+                    showRl.setVisibility(View.VISIBLE);
                 }
             }
         });
 
-        ll.setOnClickListener(new View.OnClickListener() {
+        backLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoadingDialog();

@@ -90,13 +90,13 @@ public class PhotoFileActivity extends Activity {
     }
 
     /**
-     * @param url :获取手机本地图片的路径
+     * @param path :获取手机本地图片的路径
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLoacalBitmap(String path) {
 
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(url);
+            fis = new FileInputStream(path);
             // The stream is closed in finally, and decodeStream returns null for data that is not
             // an image.
             return BitmapFactory.decodeStream(fis);

@@ -987,8 +987,8 @@ public class VideoActivityNew extends AutoLayoutActivity {
                 // MainActivity starts.
                 SharePreferenceUtils.putValueToSP(getApplicationContext(), "isSocketConnect", false);
                 SocketApi.getInstance().disConnect();
-                Intent intent1 = new Intent(VideoActivityNew.this, MainActivity.class);
-                startActivity(intent1);
+                Intent mainIntent = new Intent(VideoActivityNew.this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 //screen on
@@ -1010,8 +1010,8 @@ public class VideoActivityNew extends AutoLayoutActivity {
                 dismissDownDialog();
                 SharePreferenceUtils.putValueToSP(getApplicationContext(), "isSocketConnect", false);
                 SocketApi.getInstance().disConnect();
-                Intent intent1 = new Intent(VideoActivityNew.this, MainActivity.class);
-                startActivity(intent1);
+                Intent mainIntent = new Intent(VideoActivityNew.this, MainActivity.class);
+                startActivity(mainIntent);
                 finish();
             }
         }

@@ -200,24 +200,24 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
     }
 
     /**
-     * The tag i says which preference to store on success: 10/11 set cameraFlip to 0/1, 20/21 set
+     * The tag says which preference to store on success: 10/11 set cameraFlip to 0/1, 20/21 set
      * timeWaterMark to 0/1, and any other value, such as 0 for time sync, stores nothing. A
      * failure shows a toast and keeps the preference's old value, and the switch that already
      * moved goes back to it.
      */
-    private void sendCommand(JSONObject jsonObject, final int i) {
+    private void sendCommand(JSONObject jsonObject, final int tag) {
         NetWorkUtils netWorkUtils = new NetWorkUtils();
         netWorkUtils.getPostDatas(jsonObject, new NetWorkCallBack() {
             @Override
             public void onSuccess(String t) {
                 Log.i("BBBBB", "onSuccess: " + t);
-                if (10 == i) {
+                if (10 == tag) {
                     SharePreferenceUtils.putValueToSP(mContext, "cameraFlip", 0);
-                } else if (11 == i) {
+                } else if (11 == tag) {
                     SharePreferenceUtils.putValueToSP(mContext, "cameraFlip", 1);
-                } else if (20 == i) {
+                } else if (20 == tag) {
                     SharePreferenceUtils.putValueToSP(mContext, "timeWaterMark", 0);
-                } else if (21 == i) {
+                } else if (21 == tag) {
                     SharePreferenceUtils.putValueToSP(mContext, "timeWaterMark", 1);
                 }
                 Message message = Message.obtain();
@@ -243,7 +243,7 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
      * 回调接口,用于Fragment显示对话框
      */
     public interface DialogCallBack {
-        void onShowDialog(int msg);
+        void onShowDialog(int itemId);
     }
 
     private class ListItemClickListener implements View.OnClickListener {
@@ -259,8 +259,8 @@ public class MyPinnedAdapter extends BaseAdapter implements PinnedSectionListVie
         public void onClick(View v) {
             // Handlers key off the bean's item id, not the list position, so replacing rows such
             // as the one clearCache sets does not change which action runs.
-            int i = datas.get(position).getItemId();
-            switch (i) {
+            int itemId = datas.get(position).getItemId();
+            switch (itemId) {
                 case 1:
                     // The switch is flipped at once, before the device replies; command 340
                     // carries the new flip state and the stored preference is updated only on

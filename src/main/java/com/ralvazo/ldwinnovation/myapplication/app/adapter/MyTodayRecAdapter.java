@@ -144,14 +144,14 @@ public class MyTodayRecAdapter extends RecyclerView.Adapter<MyTodayRecAdapter.Vi
         // Attached after the passes above, so binding writes no flag; only a tap does.
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                holder.cb.setChecked(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                holder.cb.setChecked(isChecked);
                 // The animation plays only when an unselected item becomes checked, not when it is
                 // unchecked or is already selected.
-                if (!gridItem.isSeleceted && b) {//点击了当前没有选中的cb
+                if (!gridItem.isSeleceted && isChecked) {//点击了当前没有选中的cb
                     addAnimation(holder.cb);
                 }
-                gridItem.isSeleceted = b;
+                gridItem.isSeleceted = isChecked;
             }
         });
         //根据后缀名判断是照片还是视频

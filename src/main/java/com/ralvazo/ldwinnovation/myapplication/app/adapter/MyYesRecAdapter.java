@@ -140,13 +140,13 @@ public class MyYesRecAdapter extends RecyclerView.Adapter<MyYesRecAdapter.ViewHo
         // Attached after the passes above, so binding writes no flag; only a tap does.
         holder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                holder.cb.setChecked(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                holder.cb.setChecked(isChecked);
                 // Animates only when an unselected item becomes checked.
-                if (!gridItem.isSeleceted && b) {//点击了当前没有选中的cb
+                if (!gridItem.isSeleceted && isChecked) {//点击了当前没有选中的cb
                     addAnimation(holder.cb);
                 }
-                gridItem.isSeleceted = b;
+                gridItem.isSeleceted = isChecked;
             }
         });
         //根据后缀名判断是照片还是视频

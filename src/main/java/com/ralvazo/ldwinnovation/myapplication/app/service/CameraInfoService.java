@@ -30,16 +30,16 @@ import java.util.TimerTask;
  */
 public class CameraInfoService extends Service {
     private static final String TAG = "CameraInfoService";
-    private Timer timer;
-    private TimerTask timerTask;
-    private Timer timer2;
-    private TimerTask timerTask2;
-    private Timer timer3;
-    private TimerTask timerTask3;
-    private Timer timer4;
-    private TimerTask timerTask4;
+    private Timer cameraInfoTimer;
+    private TimerTask cameraInfoTimerTask;
+    private Timer cameraIdentifyTimer;
+    private TimerTask cameraIdentifyTimerTask;
+    private Timer diskInfoTimer;
+    private TimerTask diskInfoTimerTask;
+    private Timer longCameraInfoTimer;
+    private TimerTask longCameraInfoTimerTask;
     private Timer socketTimer;
-    private TimerTask socketTimerTask4;
+    private TimerTask socketTimerTask;
 
 
     private static final int GET_CAMERA_INFO_SUCCESS = 101;
@@ -83,8 +83,8 @@ public class CameraInfoService extends Service {
                         SharePreferenceUtils.putValueToSP(getApplicationContext(), "isCharging", cameraInfoBean.getIsCharging());
                         // Stops the 15-second retry. The next stage starts only here, so if this
                         // request keeps failing, the chain stops at this stage.
-                        timer.cancel();
-                        timerTask.cancel();
+                        cameraInfoTimer.cancel();
+                        cameraInfoTimerTask.cancel();
                         getCameraIdentify();
                     } else {
                         // Only callers that pass a null obj reach this branch;
@@ -104,12 +104,12 @@ public class CameraInfoService extends Service {
 
 
                         // Reads back the value just stored, only so it can be logged.
-                        String ss = SharePreferenceUtils.getValueFromSP(getApplicationContext(), "camera_id", "none");
-                        Log.i(TAG, "camera_id: " + ss);
+                        String cameraId = SharePreferenceUtils.getValueFromSP(getApplicationContext(), "camera_id", "none");
+                        Log.i(TAG, "camera_id: " + cameraId);
                         // Cancelling the task stops its retries. Cancelling the timer ends the
                         // timer thread.
-                        timerTask2.cancel();
-                        timer2.cancel();
+                        cameraIdentifyTimerTask.cancel();
+                        cameraIdentifyTimer.cancel();
                         getDiskinfo();
                     } else {
                         msg.what = GET_CAMERA_IDENTIFY_FILE;
@@ -124,8 +124,8 @@ public class CameraInfoService extends Service {
                     if (cameraDiskInfoBean != null) {
                         SharePreferenceUtils.putValueToSP(getApplicationContext(), "totalSize", cameraDiskInfoBean.getTotalSize());
                         SharePreferenceUtils.putValueToSP(getApplicationContext(), "availSize", cameraDiskInfoBean.getAvailSize());
-                        timerTask3.cancel();
-                        timer3.cancel();
+                        diskInfoTimerTask.cancel();
+                        diskInfoTimer.cancel();
                         getLongCameraInfo();
                     } else {
                         msg.what = GET_DISKINFO_FILE;
@@ -161,7 +161,7 @@ public class CameraInfoService extends Service {
                     // Stops polling the flag at once, so this stage runs a single time per service
                     // start.
                     socketTimer.cancel();
-                    socketTimerTask4.cancel();
+                    socketTimerTask.cancel();
                     //提交当前时间
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -364,7 +364,7 @@ public class CameraInfoService extends Service {
     public void onDestroy() {
         Log.i(TAG, "MainActivity onDestroy: ");
         // Every timer stops with the service, and a queued result starts no further stage.
-        for (Timer t : new Timer[]{socketTimer, timer, timer2, timer3, timer4}) {
+        for (Timer t : new Timer[]{socketTimer, cameraInfoTimer, cameraIdentifyTimer, diskInfoTimer, longCameraInfoTimer}) {
             if (t != null) {
                 t.cancel();
             }
@@ -376,8 +376,8 @@ public class CameraInfoService extends Service {
     private void getCameraInfo() {
         // A new Timer is made on every call; the previous one has already been cancelled on
         // success.
-        timer = new Timer();
-        timerTask = new TimerTask() {
+        cameraInfoTimer = new Timer();
+        cameraInfoTimerTask = new TimerTask() {
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
@@ -392,12 +392,12 @@ public class CameraInfoService extends Service {
             }
         };
         // First try after 100 ms, then every 15 s until a reply parses.
-        timer.schedule(timerTask, 100, 15 * 1000);
+        cameraInfoTimer.schedule(cameraInfoTimerTask, 100, 15 * 1000);
     }
 
     private void getCameraIdentify() {
-        timer2 = new Timer();
-        timerTask2 = new TimerTask() {
+        cameraIdentifyTimer = new Timer();
+        cameraIdentifyTimerTask = new TimerTask() {
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
@@ -411,12 +411,12 @@ public class CameraInfoService extends Service {
             }
         };
         // Retries every 10 s until the camera identity parses.
-        timer2.schedule(timerTask2, 100, 10 * 1000);
+        cameraIdentifyTimer.schedule(cameraIdentifyTimerTask, 100, 10 * 1000);
     }
 
     private void getDiskinfo() {
-        timer3 = new Timer();
-        timerTask3 = new TimerTask() {
+        diskInfoTimer = new Timer();
+        diskInfoTimerTask = new TimerTask() {
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
@@ -430,12 +430,12 @@ public class CameraInfoService extends Service {
             }
         };
         // Retries every 10 s until the disk info parses.
-        timer3.schedule(timerTask3, 100, 10 * 1000);
+        diskInfoTimer.schedule(diskInfoTimerTask, 100, 10 * 1000);
     }
 
     private void getLongCameraInfo() {
-        timer4 = new Timer();
-        timerTask4 = new TimerTask() {
+        longCameraInfoTimer = new Timer();
+        longCameraInfoTimerTask = new TimerTask() {
             @Override
             public void run() {
                 JSONObject jsonObject = new JSONObject();
@@ -454,12 +454,12 @@ public class CameraInfoService extends Service {
             }
         };
         // Status poll every 6 s until onDestroy cancels it.
-        timer4.schedule(timerTask4, 100, 6 * 1000);
+        longCameraInfoTimer.schedule(longCameraInfoTimerTask, 100, 6 * 1000);
     }
 
     private void getSocketState() {
         socketTimer = new Timer();
-        socketTimerTask4 = new TimerTask() {
+        socketTimerTask = new TimerTask() {
             @Override
             public void run() {
                 // Waits for FragmentMainCamera to set the flag after a connection. Checks every
@@ -477,6 +477,6 @@ public class CameraInfoService extends Service {
                 }
             }
         };
-        socketTimer.schedule(socketTimerTask4, 100, 500);
+        socketTimer.schedule(socketTimerTask, 100, 500);
     }
 }
