@@ -38,7 +38,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Camera files (job 6): date groups and counts, paging, edit-mode delete, back to shooting. */
+/** Camera files: date groups and counts, paging, edit-mode delete, back to shooting. */
 public class FileListTest extends AppTestBase {
 
     private MyFileListActivity list;

@@ -13,8 +13,7 @@ public interface NetWorkCallBack {
     void onFailure(Throwable ex);
 
     /**
-     * Neither caller of this interface does any work here, so any cleanup done in it would be
-     * skipped.
+     * Comes last, after onSuccess or onFailure.
      */
     void onFinish();
 }

@@ -189,7 +189,7 @@ public class CameraInfoService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // Started only, never bound, so a binding client gets no interface.
+        // MainActivity binds it only to keep it running; a binding client gets no interface.
         return null;
     }
 
