@@ -1151,7 +1151,7 @@ public class MyFileListActivity extends AutoLayoutActivity implements View.OnCli
                     int sizes1 = delDatas1.size();
 
                     Log.w(TAG, "handleMessage:2 DEL_ITEMS1 delDatas0.size() = " + delDatas1.size());
-                    Log.w(TAG, "handleMessage:2 DEL_ITEMS1 delItems0.size() = " + delItems1.size());
+                    Log.w(TAG, "handleMessage:2 DEL_ITEMS1 delItems1.size() = " + delItems1.size());
                     Message msg1Del = Message.obtain();
 
                     if (sizes1 > 0) {
